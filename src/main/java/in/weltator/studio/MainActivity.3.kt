@@ -1,0 +1,217 @@
+package `in`.weltator.studio
+
+import android.net.Uri
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import `in`.weltator.studio.core.design.NmmsTheme
+import `in`.weltator.studio.feature.account.ProfileSetupScreen
+import `in`.weltator.studio.feature.account.SetAccessScreen
+import `in`.weltator.studio.feature.account.EmailScreen
+import `in`.weltator.studio.feature.account.VerifyEmailScreen
+import `in`.weltator.studio.feature.exam.ExamScreen
+import `in`.weltator.studio.feature.home.TestsScreen
+import `in`.weltator.studio.feature.home.PreviousPapersScreen
+import `in`.weltator.studio.feature.home.ProfileScreen
+import `in`.weltator.studio.feature.home.DetailsScreen
+import `in`.weltator.studio.feature.home.WelcomeScreen
+import `in`.weltator.studio.feature.home.HomeScreen
+import `in`.weltator.studio.feature.lessons.LessonDetailScreen
+import `in`.weltator.studio.feature.lessons.LessonQuizScreen
+import `in`.weltator.studio.feature.lessons.LessonResultScreen
+import `in`.weltator.studio.feature.lessons.LessonReviewScreen
+import `in`.weltator.studio.feature.lessons.LessonsHubScreen
+import `in`.weltator.studio.feature.review.ResultsScreen
+import `in`.weltator.studio.feature.review.AnswerReviewScreen
+import `in`.weltator.studio.feature.topics.TopicsScreen
+import `in`.weltator.studio.feature.topics.TopicDetailScreen
+import `in`.weltator.studio.feature.topics.TopicQuizScreen
+import `in`.weltator.studio.feature.topics.TopicSavedScreen
+import `in`.weltator.studio.feature.topics.TopicReviewScreen
+
+/**
+ * The root NavHost: owns the cross-stack moves and the exam lock; every destination shares the one StudentViewModel.
+ *   Lock: visiting "details"/"exam" for a test that can't be opened redirects back home.
+ *   The submit swap: from "exam", the submitted attempt id moves on to "results/{id}".
+ *   openPaper/resumePaper single-source the opening of a paper.
+ */
+@Composable
+fun StudentApp(vm: StudentViewModel) {
+    val nav = rememberNavController()
+
+    // ── Cross-stack routing helpers ──
+    fun home() = nav.navigate("home") { popUpTo("home") { inclusive = true }; launchSingleTop = true }
+
+    // A tab-root switch: pops back to home saving its state and restores the target tab's.
+    // "topics" only avoids a duplicate on top, so the stack below it is kept.
+    fun tab(route: String) {
+        nav.navigate(route) {
+            if (route == "topics") launchSingleTop = true
+            else { popUpTo("home") { saveState = true }; launchSingleTop = true; restoreState = true }
+        }
+    }
+
+    fun results(id: String) = nav.navigate("results/$id") { popUpTo("home"); launchSingleTop = true }    // pops back to home, so the exam is replaced
+    // When the test can't be opened, the tap does nothing. The test is selected before navigating
+    // because "details" reads vm.selectedTestId.
+    fun openPaper(id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("details") } }
+    // Goes straight to "exam" and skips "details", so the exam route repeats the lock check.
+    fun resumePaper(id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("exam") } }
+
+    // Let the VM know each time the app comes back to the foreground (ON_RESUME also fires on first composition).
+    LifecycleResumeEffect(Unit) { vm.onResume(); onPauseOrDispose { } }
+
+    fun enterHome() = nav.navigate("home") { popUpTo(0) { inclusive = true } }    // clears the whole stack
+
+    // Post-auth gate routing: an unverified account must verify; a verified account without a profile goes to profileSetup.
+    fun signedIn(hasProfile: Boolean) =
+        nav.navigate(if (!vm.emailVerified) "verifyEmail" else if (hasProfile) "home" else "profileSetup") { popUpTo(0) { inclusive = true } }
+
+    // Computed once per composition and kept. Later auth or profile changes don't move the start
+    // destination; after that, routing goes through signedIn, enterHome and the explicit
+    // navigations.
+    val start = remember {
+        if (!vm.authRequired) if (vm.onboarded) "home" else "welcome"
+        else if (vm.signedIn) { if (!vm.emailVerified) "verifyEmail" else if (vm.profile == null) "profileSetup" else "home" } else "welcome"
+    }
+    // Quick fade transitions; instant under reduced motion.
+    NavHost(navController = nav, startDestination = start,
+        enterTransition = { fadeIn(tween(if (vm.reducedMotion) 0 else 140)) },
+        exitTransition = { fadeOut(tween(if (vm.reducedMotion) 0 else 100)) }) {
+        // With sign-in required the welcome offers email sign-in; otherwise it enters straight into home.
+        composable("welcome") {
+            // With sign-in required, nothing is marked entered here; the email flow and signedIn
+            // decide where the user goes next.
+            if (vm.authRequired) WelcomeScreen(
+                reducedMotion = vm.reducedMotion,
+                emailTitle = "Continue with email",
+                onEnter = { nav.navigate("email") },
+            )
+            else WelcomeScreen(
+                reducedMotion = vm.reducedMotion,
+                onEnter = { vm.enter(); nav.navigate("home") { popUpTo("welcome") { inclusive = true } } },
+            )
+        }
+        composable("email") { EmailScreen(vm, { nav.popBackStack() }, ::signedIn) }
+        // Continue re-checks the profile because it may exist from an earlier session. Switching
+        // email drops the whole stack and starts over at welcome.
+        composable("verifyEmail") { VerifyEmailScreen(vm, onContinue = { nav.navigate(if (vm.profile != null) "home" else "profileSetup") { popUpTo(0) { inclusive = true } } }, onSwitchEmail = { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } }) }
+        composable("profileSetup") { ProfileSetupScreen(vm, editable = false, onBack = null, onDone = ::enterHome) }   // first run: no back; done enters home on a fresh stack.
+        // editable=false → the first-run gate; editable=true → the edit page (Cancel + Save pop back).
+        composable("editProfile") { ProfileSetupScreen(vm, editable = true, onBack = { nav.popBackStack() }, onDone = { nav.popBackStack() }) }
+        // Tab roots switch in whole.
+        composable("home") {
+            HomeScreen(vm, ::tab, ::openPaper, ::resumePaper, ::results, { nav.navigate("quiz/$it") })
+        }
+        composable("tests") {
+            TestsScreen(vm, ::tab, ::openPaper, ::resumePaper, ::results)
+        }
+        composable("previous") {
+            PreviousPapersScreen(vm, onBack = { nav.popBackStack() }, onOpen = ::openPaper, onResume = ::resumePaper, onReview = ::results)
+        }
+        composable("profile") {
+            // The last callback clears the whole stack and lands on welcome, so Back can't return
+            // to a signed-in page.
+            ProfileScreen(vm, ::tab, ::results, { nav.navigate("editProfile") }, { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } })
+        }
+        // Chapter learning: the hub + the chapter reader + its quiz + result + review.
+        composable("lessons") { LessonsHubScreen(vm, ::tab, { nav.navigate("lesson/$it") }, { nav.navigate("quiz/$it") }) }
+        composable("topics") { TopicsScreen(vm, onBack = { nav.popBackStack() }, onOpen = { nav.navigate("topic/$it") }) }
+        composable("topic/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            TopicDetailScreen(vm, id, onBack = { nav.popBackStack() }, onOpenSubtopic = { nav.navigate("topic/$it") }, onAttempt = { nav.navigate("topicQuiz/$it") })
+        }
+        composable("topicQuiz/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            // Without an attempt for this topic the route shows the set-access page instead of the quiz.
+            if (vm.topicAttempt(id) != null) TopicQuizScreen(vm, id, onBack = { nav.popBackStack() }, onFinished = { nav.navigate("topicSaved/$id") { popUpTo("topicQuiz/$id") { inclusive = true }; launchSingleTop = true } })
+            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab("profile") })
+        }
+        // After finishing a topic quiz: the saved page, then "View Result" opens the topic review.
+        composable("topicSaved/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            // The saved page's id is looked up as an attempt, and the topic is taken from that
+            // attempt, not from the route.
+            TopicSavedScreen(vm, id, onBack = {
+                    // Back to the topic the attempt belongs to, else just one step back.
+                    val topicId = vm.topicAttempt(id)?.topicId
+                    if (topicId != null) nav.popBackStack("topic/$topicId", false) else nav.popBackStack()
+                }, onViewResult = { nav.navigate("topicReview/$id") })
+        }
+        composable("topicReview/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> TopicReviewScreen(vm, b.arguments?.getString("id") ?: "", onBack = { nav.popBackStack() }) }
+        composable("lesson/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            LessonDetailScreen(vm, id, onBack = { nav.popBackStack() }, onAttempt = { nav.navigate("quiz/$it") })
+        }
+        composable("quiz/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            // Without an attempt for this lesson the route shows the set-access page instead of the quiz.
+            if (vm.lessonAttempt(id) != null) LessonQuizScreen(vm, id, onBack = { nav.popBackStack() }, onFinished = { done -> nav.navigate("lessonResult/$done") { popUpTo("quiz/$id") { inclusive = true }; launchSingleTop = true } })
+            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab("profile") })
+        }
+        composable("lessonResult/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            // The n argument is an IntType, so it can't be null; a missing focus is sent as -1,
+            // which the review route reads back as null.
+            LessonResultScreen(vm, id, onBack = { nav.popBackStack() }, onViewAnswers = { filter, focus -> nav.navigate("lessonReview/$id?filter=$filter&n=${focus ?: -1}") }, onRetake = { next -> nav.navigate("quiz/$next") { popUpTo("lessonResult/$id") { inclusive = true } } })
+        }
+        composable(
+            "lessonReview/{id}?filter={filter}&n={n}",
+            arguments = listOf(navArgument("id") { type = NavType.StringType }, navArgument("filter") { type = NavType.StringType; defaultValue = "All" }, navArgument("n") { type = NavType.IntType; defaultValue = -1 }),
+        ) { b ->
+            val id = b.arguments?.getString("id") ?: ""
+            val filter = b.arguments?.getString("filter") ?: "All"
+            // Only positive values become a focus. The -1 default, and any 0 or negative, mean no
+            // question is focused.
+            val n = b.arguments?.getInt("n")?.takeIf { it > 0 }
+            LessonReviewScreen(vm, id, filter, focus = n, onBack = { nav.popBackStack() })
+        }
+        // No bare "results" route; results are reached via "results/{id}".
+        // Detail: a lock guard for tests that can't be opened. The redirect runs in a LaunchedEffect, not inline, since navigating during composition throws.
+        composable("details") {
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit) { home() }
+            else DetailsScreen(
+                vm, onBack = { nav.popBackStack() },
+                onBegin = { mode -> vm.start(mode); nav.navigate("exam") },
+                onStartPractice = { nav.navigate("exam") },
+            )
+        }
+        composable("exam") {
+            // Same guard as "details", because "exam" is reached from resumePaper and
+            // onStartPractice without passing through that check.
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit) { home() }
+            else ExamScreen(vm, onExit = ::home, onSubmitted = ::results)
+        }
+        // The filter is URI-encoded so a value containing spaces, "&" or "?" can't break the query
+        // string. The review route then receives it already decoded.
+        composable("results/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> ResultsScreen(vm, b.arguments?.getString("id") ?: "", onBack = ::home, onCheckAnswers = { f -> nav.navigate("review/${b.arguments?.getString("id") ?: ""}?filter=${Uri.encode(f)}") }) }
+        composable(
+            "review/{id}?filter={filter}",
+            arguments = listOf(navArgument("id") { type = NavType.StringType }, navArgument("filter") { type = NavType.StringType; defaultValue = "All" }),
+        ) { b -> AnswerReviewScreen(vm, b.arguments?.getString("id") ?: "", onBack = { nav.popBackStack() }, initialFilter = b.arguments?.getString("filter") ?: "All") }
+    }
+}
+
+/**
+ * With emailTitle omitted, this is the variant shown when sign-in isn't required.
+ */
+@Preview
+@Composable
+private fun WelcomeCompactPreview() { NmmsTheme { WelcomeScreen(reducedMotion = false, onEnter = {}) } }
+
+/**
+ * This is the sign-in-required variant, with the email button.
+ */
+@Preview
+@Composable
+private fun WelcomePreview() { NmmsTheme { WelcomeScreen(reducedMotion = false, emailTitle = "Continue with email", onEnter = {}) } }

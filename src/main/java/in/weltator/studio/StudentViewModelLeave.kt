@@ -1,0 +1,41 @@
+package `in`.weltator.studio
+
+import `in`.weltator.studio.core.data.Account
+import `in`.weltator.studio.core.data.Push
+import `in`.weltator.studio.core.data.TestCatalog
+
+private class StudentViewModelLeave(
+    private val action: suspend (Account) -> Unit,
+    private val account: Account,
+    private val model: StudentViewModel,
+    private val onDone: () -> Unit,
+) {
+    suspend fun run() {
+        val o = runCatching { action(account) }
+        o
+            .onSuccess {
+                // Bumped before loadPractice below, so the reload carries a generation distinct
+                // from any earlier session's work.
+                model.sessionGeneration += 1
+                // Removing the listener stops access updates from the old session reaching the
+                // cleared state.
+                model.accessListener?.remove()
+                model.accessListener = null
+                model.remote.clearDownloads()
+                TestCatalog.setRemote(emptyList())
+                model.setRemoteTests(emptyList())
+                model.setAccessGranted(false)
+                model.rememberProfile(null)
+                model.setEmailVerified(false)
+                model.setAuthNotice(null)
+                model.loadPractice(false, model.sessionGeneration)
+                model.clearNotices()
+                Push.unregister()
+                model.setAuthBusy(false)
+                onDone()
+            }.onFailure { e ->
+                model.setAuthBusy(false)
+                model.setAuthError(Account.message(e))
+            }
+    }
+}

@@ -1,0 +1,28 @@
+package `in`.weltator.studio.core.design
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one shared instance per lambda, reused at every call site.
+ */
+internal object ComposableSingletonsLessonQuizKitKt {
+  internal val lambda_1201065681: @Composable (() -> Unit) =
+      @Composable {
+    Glyph(
+        name = "close",
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
+  }
+
+  /**
+   * Empty content; invoking it emits nothing.
+   */
+  internal val lambda_1211048059: @Composable (ColumnScope.() -> Unit) = @Composable {
+  }
+
+  internal val lambda_2135999992: @Composable (RowScope.() -> Unit) = @Composable {
+  }
+}

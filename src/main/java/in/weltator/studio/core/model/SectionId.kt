@@ -1,0 +1,3 @@
+package `in`.weltator.studio.core.model
+
+enum class SectionId { MAT, SAT }

@@ -1,0 +1,31 @@
+package `in`.weltator.studio.feature.exam
+
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Gesture watcher for zoom and pan.
+ */
+internal class ImageViewerGestureHandler(
+    private val zoom: MutableFloatState,
+    private val pan: MutableState<Offset>
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        detectTransformGestures { _, pan_delta, zoom_delta, _ ->
+            zoom.floatValue = (zoom.floatValue * zoom_delta).coerceIn(1f, 6f)
+            // Pan limit is half the overflow at the new zoom: width 1000 at zoom 3 gives ±1000. At
+            // zoom 1 it is zero, so the image stays centred.
+            val xmax = (this.size.width * (zoom.floatValue - 1)) / 2
+            val ymax = (this.size.height * (zoom.floatValue - 1)) / 2
+            // Clamped on every event, so zooming out also pulls an earlier pan back in.
+            val new_x = (pan.value.x + pan_delta.x).coerceIn(-xmax, xmax)
+            val new_y = (pan.value.y + pan_delta.y).coerceIn(-ymax, ymax)
+
+            pan.value = Offset(new_x, new_y)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package `in`.weltator.studio.feature.lessons
+
+import androidx.compose.foundation.ScrollState
+
+/**
+ * Jumps to offset 0 without animation; suspends, so call it from a coroutine.
+ */
+private suspend fun ScrollState.scrollToTop() {
+    scrollTo(0)
+}
