@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -39,6 +40,31 @@ import `in`.weltator.studio.feature.topics.TopicQuizScreen
 import `in`.weltator.studio.feature.topics.TopicSavedScreen
 import `in`.weltator.studio.feature.topics.TopicReviewScreen
 
+// ── Cross-stack routing helpers ──
+internal fun home(nav: NavHostController) = nav.navigate("home") { popUpTo("home") { inclusive = true }; launchSingleTop = true }
+
+// A tab-root switch: pops back to home saving its state and restores the target tab's.
+// "topics" only avoids a duplicate on top, so the stack below it is kept.
+internal fun tab(nav: NavHostController, route: String) {
+    nav.navigate(route) {
+        if (route == "topics") launchSingleTop = true
+        else { popUpTo("home") { saveState = true }; launchSingleTop = true; restoreState = true }
+    }
+}
+
+internal fun results(nav: NavHostController, id: String) = nav.navigate("results/$id") { popUpTo("home"); launchSingleTop = true }    // pops back to home, so the exam is replaced
+// When the test can't be opened, the tap does nothing. The test is selected before navigating
+// because "details" reads vm.selectedTestId.
+internal fun openPaper(vm: StudentViewModel, nav: NavHostController, id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("details") } }
+// Goes straight to "exam" and skips "details", so the exam route repeats the lock check.
+internal fun resumePaper(vm: StudentViewModel, nav: NavHostController, id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("exam") } }
+
+internal fun enterHome(nav: NavHostController) = nav.navigate("home") { popUpTo(0) { inclusive = true } }    // clears the whole stack
+
+// Post-auth gate routing: an unverified account must verify; a verified account without a profile goes to profileSetup.
+internal fun signedIn(nav: NavHostController, vm: StudentViewModel, hasProfile: Boolean) =
+    nav.navigate(if (!vm.emailVerified) "verifyEmail" else if (hasProfile) "home" else "profileSetup") { popUpTo(0) { inclusive = true } }
+
 /**
  * The root NavHost: owns the cross-stack moves and the exam lock; every destination shares the one StudentViewModel.
  *   Lock: visiting "details"/"exam" for a test that can't be opened redirects back home.
@@ -49,33 +75,8 @@ import `in`.weltator.studio.feature.topics.TopicReviewScreen
 fun StudentApp(vm: StudentViewModel) {
     val nav = rememberNavController()
 
-    // ── Cross-stack routing helpers ──
-    fun home() = nav.navigate("home") { popUpTo("home") { inclusive = true }; launchSingleTop = true }
-
-    // A tab-root switch: pops back to home saving its state and restores the target tab's.
-    // "topics" only avoids a duplicate on top, so the stack below it is kept.
-    fun tab(route: String) {
-        nav.navigate(route) {
-            if (route == "topics") launchSingleTop = true
-            else { popUpTo("home") { saveState = true }; launchSingleTop = true; restoreState = true }
-        }
-    }
-
-    fun results(id: String) = nav.navigate("results/$id") { popUpTo("home"); launchSingleTop = true }    // pops back to home, so the exam is replaced
-    // When the test can't be opened, the tap does nothing. The test is selected before navigating
-    // because "details" reads vm.selectedTestId.
-    fun openPaper(id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("details") } }
-    // Goes straight to "exam" and skips "details", so the exam route repeats the lock check.
-    fun resumePaper(id: String) { if (vm.canOpen(id)) { vm.selectTest(id); nav.navigate("exam") } }
-
     // Let the VM know each time the app comes back to the foreground (ON_RESUME also fires on first composition).
-    LifecycleResumeEffect(Unit) { vm.onResume(); onPauseOrDispose { } }
-
-    fun enterHome() = nav.navigate("home") { popUpTo(0) { inclusive = true } }    // clears the whole stack
-
-    // Post-auth gate routing: an unverified account must verify; a verified account without a profile goes to profileSetup.
-    fun signedIn(hasProfile: Boolean) =
-        nav.navigate(if (!vm.emailVerified) "verifyEmail" else if (hasProfile) "home" else "profileSetup") { popUpTo(0) { inclusive = true } }
+    LifecycleResumeEffect(Unit) { vm.onResume(); PauseOrDisposeResult(this) }
 
     // Computed once per composition and kept. Later auth or profile changes don't move the start
     // destination; after that, routing goes through signedIn, enterHome and the explicit
@@ -102,30 +103,30 @@ fun StudentApp(vm: StudentViewModel) {
                 onEnter = { vm.enter(); nav.navigate("home") { popUpTo("welcome") { inclusive = true } } },
             )
         }
-        composable("email") { EmailScreen(vm, { nav.popBackStack() }, ::signedIn) }
+        composable("email") { EmailScreen(vm, { nav.popBackStack() }, SignedInRef(nav, vm)) }
         // Continue re-checks the profile because it may exist from an earlier session. Switching
         // email drops the whole stack and starts over at welcome.
         composable("verifyEmail") { VerifyEmailScreen(vm, onContinue = { nav.navigate(if (vm.profile != null) "home" else "profileSetup") { popUpTo(0) { inclusive = true } } }, onSwitchEmail = { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } }) }
-        composable("profileSetup") { ProfileSetupScreen(vm, editable = false, onBack = null, onDone = ::enterHome) }   // first run: no back; done enters home on a fresh stack.
+        composable("profileSetup") { ProfileSetupScreen(vm, editable = false, onBack = null, onDone = EnterHomeRef(nav)) }   // first run: no back; done enters home on a fresh stack.
         // editable=false → the first-run gate; editable=true → the edit page (Cancel + Save pop back).
         composable("editProfile") { ProfileSetupScreen(vm, editable = true, onBack = { nav.popBackStack() }, onDone = { nav.popBackStack() }) }
         // Tab roots switch in whole.
         composable("home") {
-            HomeScreen(vm, ::tab, ::openPaper, ::resumePaper, ::results, { nav.navigate("quiz/$it") })
+            HomeScreen(vm, TabRefA(nav), OpenPaperRefA(vm, nav), ResumePaperRefA(vm, nav), ResultsRefA(nav), { nav.navigate("quiz/$it") })
         }
         composable("tests") {
-            TestsScreen(vm, ::tab, ::openPaper, ::resumePaper, ::results)
+            TestsScreen(vm, TabRefB(nav), OpenPaperRefB(vm, nav), ResumePaperRefB(vm, nav), ResultsRefB(nav))
         }
         composable("previous") {
-            PreviousPapersScreen(vm, onBack = { nav.popBackStack() }, onOpen = ::openPaper, onResume = ::resumePaper, onReview = ::results)
+            PreviousPapersScreen(vm, onBack = { nav.popBackStack() }, onOpen = OpenPaperRefC(vm, nav), onResume = ResumePaperRefC(vm, nav), onReview = ResultsRefC(nav))
         }
         composable("profile") {
             // The last callback clears the whole stack and lands on welcome, so Back can't return
             // to a signed-in page.
-            ProfileScreen(vm, ::tab, ::results, { nav.navigate("editProfile") }, { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } })
+            ProfileScreen(vm, TabRefC(nav), ResultsRefD(nav), { nav.navigate("editProfile") }, { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } })
         }
         // Chapter learning: the hub + the chapter reader + its quiz + result + review.
-        composable("lessons") { LessonsHubScreen(vm, ::tab, { nav.navigate("lesson/$it") }, { nav.navigate("quiz/$it") }) }
+        composable("lessons") { LessonsHubScreen(vm, TabRefD(nav), { nav.navigate("lesson/$it") }, { nav.navigate("quiz/$it") }) }
         composable("topics") { TopicsScreen(vm, onBack = { nav.popBackStack() }, onOpen = { nav.navigate("topic/$it") }) }
         composable("topic/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
             val id = b.arguments?.getString("id") ?: ""
@@ -135,7 +136,7 @@ fun StudentApp(vm: StudentViewModel) {
             val id = b.arguments?.getString("id") ?: ""
             // Without an attempt for this topic the route shows the set-access page instead of the quiz.
             if (vm.topicAttempt(id) != null) TopicQuizScreen(vm, id, onBack = { nav.popBackStack() }, onFinished = { nav.navigate("topicSaved/$id") { popUpTo("topicQuiz/$id") { inclusive = true }; launchSingleTop = true } })
-            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab("profile") })
+            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab(nav, "profile") })
         }
         // After finishing a topic quiz: the saved page, then "View Result" opens the topic review.
         composable("topicSaved/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
@@ -157,7 +158,7 @@ fun StudentApp(vm: StudentViewModel) {
             val id = b.arguments?.getString("id") ?: ""
             // Without an attempt for this lesson the route shows the set-access page instead of the quiz.
             if (vm.lessonAttempt(id) != null) LessonQuizScreen(vm, id, onBack = { nav.popBackStack() }, onFinished = { done -> nav.navigate("lessonResult/$done") { popUpTo("quiz/$id") { inclusive = true }; launchSingleTop = true } })
-            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab("profile") })
+            else SetAccessScreen(onBack = { nav.popBackStack() }, onSetAccess = { tab(nav, "profile") })
         }
         composable("lessonResult/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
             val id = b.arguments?.getString("id") ?: ""
@@ -179,7 +180,7 @@ fun StudentApp(vm: StudentViewModel) {
         // No bare "results" route; results are reached via "results/{id}".
         // Detail: a lock guard for tests that can't be opened. The redirect runs in a LaunchedEffect, not inline, since navigating during composition throws.
         composable("details") {
-            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit) { home() }
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspendA(nav))
             else DetailsScreen(
                 vm, onBack = { nav.popBackStack() },
                 onBegin = { mode -> vm.start(mode); nav.navigate("exam") },
@@ -189,12 +190,12 @@ fun StudentApp(vm: StudentViewModel) {
         composable("exam") {
             // Same guard as "details", because "exam" is reached from resumePaper and
             // onStartPractice without passing through that check.
-            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit) { home() }
-            else ExamScreen(vm, onExit = ::home, onSubmitted = ::results)
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspendB(nav))
+            else ExamScreen(vm, onExit = HomeRefA(nav), onSubmitted = StudentAppResultsReference(nav))
         }
         // The filter is URI-encoded so a value containing spaces, "&" or "?" can't break the query
         // string. The review route then receives it already decoded.
-        composable("results/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> ResultsScreen(vm, b.arguments?.getString("id") ?: "", onBack = ::home, onCheckAnswers = { f -> nav.navigate("review/${b.arguments?.getString("id") ?: ""}?filter=${Uri.encode(f)}") }) }
+        composable("results/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> ResultsScreen(vm, b.arguments?.getString("id") ?: "", onBack = HomeRefB(nav), onCheckAnswers = { f -> nav.navigate("review/${b.arguments?.getString("id") ?: ""}?filter=${Uri.encode(f)}") }) }
         composable(
             "review/{id}?filter={filter}",
             arguments = listOf(navArgument("id") { type = NavType.StringType }, navArgument("filter") { type = NavType.StringType; defaultValue = "All" }),

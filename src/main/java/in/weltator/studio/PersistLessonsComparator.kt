@@ -2,7 +2,7 @@ package `in`.weltator.studio
 
 import `in`.weltator.studio.core.model.LessonAttempt
 
-private class PersistLessonsComparator : Comparator<LessonAttempt> {
+internal class PersistLessonsComparator : Comparator<LessonAttempt> {
     /**
      * Arguments are swapped, so the latest completedAt sorts first.
      */

@@ -2,7 +2,7 @@ package `in`.weltator.studio
 
 import `in`.weltator.studio.core.model.TopicAttempt
 
-private class PersistTopicsComparator : Comparator<TopicAttempt> {
+internal class PersistTopicsComparator : Comparator<TopicAttempt> {
     /**
      * Arguments are swapped, so the latest completedAt sorts first.
      */

@@ -2,7 +2,7 @@ package `in`.weltator.studio
 
 import `in`.weltator.studio.core.model.MockTest
 
-private class RefreshRemoteComparator : Comparator<MockTest> {
+internal class RefreshRemoteComparator : Comparator<MockTest> {
     /**
      * Ascending by id, so the order does not depend on source order.
      */

@@ -3,8 +3,8 @@ package `in`.weltator.studio
 import androidx.navigation.NavHostController
 
 /**
- * Callable as (String) -> Unit; each call navigates through nav.studentAppResults(id).
+ * Callable as (String) -> Unit; each call navigates through results(nav, id).
  */
-private class StudentAppResultsReference(private val nav: NavHostController) : (String) -> Unit {
-    override fun invoke(id: String) = nav.studentAppResults(id)
+internal class StudentAppResultsReference(private val nav: NavHostController) : (String) -> Unit {
+    override fun invoke(id: String) = results(nav, id)
 }

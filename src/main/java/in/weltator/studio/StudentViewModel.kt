@@ -63,7 +63,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     private val store = LocalStore(application)
 
     // The cached remote papers are put into the catalogue before any saved state is read.
-    private val remote = Remote(application).also { TestCatalog.remote = it.loadCached() }
+    internal val remote = Remote(application).also { TestCatalog.remote = it.loadCached() }
     /**
      * While a refresh is in flight, further calls only set `refreshAgain`, so at most one refresh
      * runs and at most one more is queued.
@@ -79,19 +79,19 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
      * Incremented on each sign-out or deletion; coroutines compare their captured copy with it
      * before applying results.
      */
-    private var sessionGeneration = 0
-    private var accessListener: ListenerRegistration? = null
+    internal var sessionGeneration = 0
+    internal var accessListener: ListenerRegistration? = null
     var remoteTests by mutableStateOf<List<RemoteTestMeta>>(emptyList())
-        private set
+        internal set
     /**
      * True when the last refresh reported access; `entitled` also checks the expiry time against
      * the server clock.
      */
-    private var accessGranted by mutableStateOf(false)
+    internal var accessGranted by mutableStateOf(false)
 
     // Difference between the server clock and the device clock.
     var serverOffset by mutableLongStateOf(0L)
-        private set
+        internal set
 
     /**
      * Null when the remote backend is disabled, which makes every auth method below return at once
@@ -106,15 +106,15 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     var profile by mutableStateOf(store.profile?.takeIf { it.uid == account?.uid })
         private set
     var emailVerified by mutableStateOf(account?.verified == true)
-        private set
+        internal set
     var verificationSentAt by mutableLongStateOf(0L)
-        private set
+        internal set
     var authBusy by mutableStateOf(false)
-        private set
+        internal set
     var authError by mutableStateOf<String?>(null)
-        private set
+        internal set
     var authNotice by mutableStateOf<String?>(null)
-        private set
+        internal set
     /**
      * A saved id that is no longer in the catalogue falls back to the grand test paper, so `test`
      * always starts from a known paper.
@@ -143,19 +143,19 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
 
     // ── study-coach drill-down ──────────────────────────────────────────────────
     var lessonBanks by mutableStateOf<List<SubjectBank>?>(null)
-        private set
+        internal set
     var lessonClass by mutableStateOf(store.lessonClass)
         private set
     var lessonSubject by mutableStateOf(store.lessonSubject)
         private set
     var lessonLoadFailed by mutableStateOf(false)
-        private set
-    private var savedLessonAttempts by mutableStateOf(store.readLessonAttempts())
+        internal set
+    internal var savedLessonAttempts by mutableStateOf(store.readLessonAttempts())
 
     var topicBanks by mutableStateOf<List<TopicBank>?>(null)
-        private set
+        internal set
     var topicLoadFailed by mutableStateOf(false)
-        private set
+        internal set
     private var savedTopicAttempts by mutableStateOf(store.readTopicAttempts())
 
     /**
@@ -163,16 +163,8 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
      * flag, and the bank stays null.
      */
     init {
-        viewModelScope.launch {
-            runCatching { withContext(Dispatchers.IO) { LessonBank.loadAll(application, false) } }
-                .onSuccess { lessonBanks = it }
-                .onFailure { lessonLoadFailed = true }
-        }
-        viewModelScope.launch {
-            runCatching { withContext(Dispatchers.IO) { TopicBanks.loadAll(application, false) } }
-                .onSuccess { topicBanks = it }
-                .onFailure { topicLoadFailed = true }
-        }
+        viewModelScope.launch { loadLessonBanks(application, this@StudentViewModel) }
+        viewModelScope.launch { loadTopicBanks(application, this@StudentViewModel) }
     }
 
     var downloading by mutableStateOf(setOf<String>())
@@ -185,6 +177,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     var noticesSeenAt by mutableLongStateOf(store.noticesSeenAt)
         private set
     var updatesRequested by mutableStateOf(false)
+    internal fun setUpdatesRequested(value: Boolean) { updatesRequested = value }
 
     init {
         // Keeps the clock, release states and running attempts moving twice a second.
@@ -238,8 +231,8 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * Because `&&` binds tighter than `||`, an empty password is always rejected, while the
-     * 8-character rule applies only when creating an account. `onSignedIn` receives the account's
-     * verified flag.
+     * 8-character rule applies only when creating an account. `onSignedIn` receives whether a
+     * profile was loaded.
      */
     fun emailSignIn(
         email: String,
@@ -258,15 +251,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
                 authError = null
                 authNotice = null
                 viewModelScope.launch {
-                    // `authBusy` is cleared after either outcome, because it is set back after the
-                    // runCatching chain finishes.
-                    runCatching { backend.signIn(email, password, create) }
-                        .onSuccess {
-                            emailVerified = backend.verified
-                            onSignedIn(backend.verified)
-                        }
-                        .onFailure { authError = Account.message(it) }
-                    authBusy = false
+                    StudentViewModelEmailSignIn(backend, email, password, create, this@StudentViewModel, onSignedIn).run()
                 }
             }
         }
@@ -332,15 +317,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
             authError = null
             authNotice = null
         }
-        viewModelScope.launch {
-            runCatching { backend.reload() }
-                .onSuccess {
-                    emailVerified = backend.verified
-                    if (emailVerified) onVerified()
-                }
-                .onFailure { if (!quiet) authError = Account.message(it) }
-            if (!quiet) authBusy = false
-        }
+        viewModelScope.launch { applyVerificationCheck(quiet, this@StudentViewModel, backend, onVerified) }
     }
 
     /**
@@ -359,16 +336,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
                 val creating = profile == null
                 authBusy = true
                 authError = null
-                viewModelScope.launch {
-                    runCatching { backend.saveProfile(name, classLevel, district, creating) }
-                        .onSuccess {
-                            rememberProfile(it)
-                            afterSignIn()
-                            onDone()
-                        }
-                        .onFailure { authError = Account.message(it) }
-                    authBusy = false
-                }
+                viewModelScope.launch { saveProfileBody(backend, name, classLevel, district, creating, onDone) }
             }
         }
     }
@@ -379,16 +347,10 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
      */
     fun lookUpProfile(onFound: () -> Unit) {
         val backend = account ?: return
-        viewModelScope.launch {
-            runCatching { backend.loadProfile() }.getOrNull()?.let {
-                rememberProfile(it)
-                afterSignIn()
-                onFound()
-            }
-        }
+        viewModelScope.launch { StudentViewModelLookUpProfile(backend, this@StudentViewModel, onFound).run() }
     }
 
-    private fun rememberProfile(saved: Profile) {
+    internal fun rememberProfile(saved: Profile?) {
         profile = saved
         store.profile = saved
     }
@@ -398,21 +360,21 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
      * refresh. The server offset and the verified flag are fetched in a separate coroutine.
      * `refreshRemote` is called at once, not after the offset request completes.
      */
-    private fun afterSignIn() {
+    internal fun afterSignIn() {
         val backend = account ?: return
         if (accessListener == null) accessListener = remote.watchAccess { refreshRemote() }
 
         viewModelScope.launch {
-            runCatching { remote.serverOffset() }.onSuccess { serverOffset = it }
-            runCatching { backend.reload() }.onSuccess { emailVerified = backend.verified }
+            syncServerOffset(backend, this@StudentViewModel)
+            applyVerificationCheck(true, this@StudentViewModel, backend) {}
         }
         refreshRemote()
     }
 
-    fun signOut(onDone: () -> Unit) = leave(onDone) { it.signOut() }
+    fun signOut(onDone: () -> Unit) = leave(onDone) { signOutAccount(it) }
 
     fun deleteAccount(password: String, onDone: () -> Unit) =
-        leave(onDone) { it.delete(password) }
+        leave(onDone) { deleteAccountWithPassword(password, it) }
 
     /**
      * Local state is cleared only after the backend action succeeds. Bumping `sessionGeneration`
@@ -422,22 +384,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
         val backend = account ?: return
         authBusy = true
         authError = null
-        viewModelScope.launch {
-            runCatching { action(backend) }
-                .onSuccess {
-                    sessionGeneration++
-                    accessListener?.remove()
-                    accessListener = null
-                    accessGranted = false
-                    remoteTests = emptyList()
-                    profile = null
-                    store.profile = null
-                    clearNotices()
-                    onDone()
-                }
-                .onFailure { authError = Account.message(it) }
-            authBusy = false
-        }
+        viewModelScope.launch { StudentViewModelLeave(action, backend, this@StudentViewModel, onDone).run() }
     }
 
     val test: MockTest get() = TestCatalog.require(selectedTestId)
@@ -555,7 +502,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
                             val paper = remote.download(meta)
                             if (generation == sessionGeneration) {
                                 TestCatalog.remote = (TestCatalog.remote.filter { it.id != paper.id } + paper)
-                                    .sortedBy { it.id }
+                                    .sortedWith(RefreshRemoteComparator())
                             } else {
                                 // A paper that arrives after a sign-out is deleted from the cache,
                                 // not added.
@@ -632,7 +579,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun clearNotices() {
+    internal fun clearNotices() {
         store.noticeState = null
         notices = emptyList()
         store.notices = notices
@@ -710,7 +657,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun choose(id: Int?) = change { engine.choose(it, id) }
-    fun mark() = change(engine::mark)
+    fun mark() = change(StudentViewModelMark(engine))
     /** Move within the current section. */
     fun move(index: Int) = change { engine.navigate(it, index) }
     fun section(id: SectionId) = change { engine.switchPractice(it, id) }
@@ -808,7 +755,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Loads lesson and topic banks off the main thread; stale or no longer entitled results are dropped. */
-    private suspend fun loadPractice(full: Boolean, generation: Int) {
+    internal suspend fun loadPractice(full: Boolean, generation: Int) {
         // Both banks are loaded in one IO block. Free banks are applied for the current session,
         // and full banks only while access still holds.
         val (lessons, topics) = withContext(Dispatchers.IO) {
@@ -824,7 +771,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Returns the first bank that has the lesson.
      */
-    fun lesson(id: String?): Lesson? = lessonBanks?.firstNotNullOfOrNull { it.lesson(id) }
+    fun lesson(id: String?): Lesson? = lessonBanks?.firstNotNullOfOrNull { id?.let(it::lesson) }
 
     fun topic(id: String?): PracticeTopic? =
         topicBanks?.firstNotNullOfOrNull { bank -> bank.topics.firstOrNull { it.id == id } }
@@ -879,11 +826,11 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
         // Unfinished attempts are placed first, then finished ones newest first, so the saved
         // order changes on each save.
         savedTopicAttempts = savedTopicAttempts.filter { !it.complete } +
-            savedTopicAttempts.filter { it.complete }.sortedByDescending { it.finishedAt }.take(300)
+            savedTopicAttempts.filter { it.complete }.sortedWith(PersistTopicsComparator()).take(300)
         store.writeTopicAttempts(savedTopicAttempts)
     }
 
-    fun bankFor(lessonId: String?): SubjectBank? = lessonBanks?.firstOrNull { it.lesson(lessonId) != null }
+    fun bankFor(lessonId: String?): SubjectBank? = lessonBanks?.firstOrNull { lessonId?.let(it::lesson) != null }
 
     fun selectLessonClass(name: String) {
         lessonClass = name
@@ -951,11 +898,11 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     fun lessonFinish(id: String) = changeLesson(id) { LessonEngine.finish(it, System.currentTimeMillis()) }
 
     /** Keeps every unfinished attempt and the 300 most recent finished ones, in their saved order. */
-    private fun persistLessons() {
+    internal fun persistLessons() {
         // Because the original list is filtered by membership in `keep`, the order is kept. With
-        // 305 finished attempts, the 5 with the oldest `finishedAt` are dropped.
+        // 305 finished attempts, the 5 with the oldest `completedAt` are dropped.
         val keep = savedLessonAttempts.filter { !it.complete } +
-            savedLessonAttempts.filter { it.complete }.sortedByDescending { it.finishedAt }.take(300)
+            savedLessonAttempts.filter { it.complete }.sortedWith(PersistLessonsComparator()).take(300)
         savedLessonAttempts = savedLessonAttempts.filter { it in keep }
         store.writeLessonAttempts(savedLessonAttempts)
     }

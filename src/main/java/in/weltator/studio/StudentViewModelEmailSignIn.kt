@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.data.Account
 
 /** Signs in (or registers) a student with email + password, sends a verification email for new
  * accounts, then loads the profile. */
-private class StudentViewModelEmailSignIn(
+internal class StudentViewModelEmailSignIn(
     private val account: Account,
     private val email: String,
     private val password: String,
@@ -19,14 +19,14 @@ private class StudentViewModelEmailSignIn(
             // sign-in itself.
             if (create) runCatching {
                 account.sendVerification()
-                model.setVerificationSentAt(System.currentTimeMillis())
+                model.verificationSentAt = System.currentTimeMillis()
             }
             account.loadProfile()
         }
         o
             .onSuccess { profile ->
-                model.setAuthBusy(false)
-                model.setEmailVerified(account.verified)
+                model.authBusy = false
+                model.emailVerified = account.verified
                 // Sets the lesson class only when no profile was held before, leaving an existing
                 // choice alone.
                 if (model.profile == null && profile != null) {
@@ -37,8 +37,8 @@ private class StudentViewModelEmailSignIn(
                 // Reports true only when a profile loaded; sign-in alone is not enough.
                 onSignedIn(profile != null)
             }.onFailure { e ->
-                model.setAuthBusy(false)
-                model.setAuthError(Account.message(e))
+                model.authBusy = false
+                model.authError = Account.message(e)
             }
     }
 }

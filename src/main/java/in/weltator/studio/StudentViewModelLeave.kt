@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.data.Account
 import `in`.weltator.studio.core.data.Push
 import `in`.weltator.studio.core.data.TestCatalog
 
-private class StudentViewModelLeave(
+internal class StudentViewModelLeave(
     private val action: suspend (Account) -> Unit,
     private val account: Account,
     private val model: StudentViewModel,
@@ -22,20 +22,20 @@ private class StudentViewModelLeave(
                 model.accessListener?.remove()
                 model.accessListener = null
                 model.remote.clearDownloads()
-                TestCatalog.setRemote(emptyList())
-                model.setRemoteTests(emptyList())
-                model.setAccessGranted(false)
+                TestCatalog.remote = emptyList()
+                model.remoteTests = emptyList()
+                model.accessGranted = false
                 model.rememberProfile(null)
-                model.setEmailVerified(false)
-                model.setAuthNotice(null)
+                model.emailVerified = false
+                model.authNotice = null
                 model.loadPractice(false, model.sessionGeneration)
                 model.clearNotices()
                 Push.unregister()
-                model.setAuthBusy(false)
+                model.authBusy = false
                 onDone()
             }.onFailure { e ->
-                model.setAuthBusy(false)
-                model.setAuthError(Account.message(e))
+                model.authBusy = false
+                model.authError = Account.message(e)
             }
     }
 }

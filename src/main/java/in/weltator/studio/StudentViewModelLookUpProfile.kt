@@ -2,7 +2,7 @@ package `in`.weltator.studio
 
 import `in`.weltator.studio.core.data.Account
 
-private class StudentViewModelLookUpProfile(
+internal class StudentViewModelLookUpProfile(
     private val account: Account,
     private val model: StudentViewModel,
     private val onFound: () -> Unit,

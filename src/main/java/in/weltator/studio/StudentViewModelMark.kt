@@ -6,6 +6,6 @@ import `in`.weltator.studio.feature.exam.ExamEngine
 /**
  * Exposes engine.mark as a plain (TestAttempt) -> TestAttempt function.
  */
-private class StudentViewModelMark(private val engine: ExamEngine) : (TestAttempt) -> TestAttempt {
+internal class StudentViewModelMark(private val engine: ExamEngine) : (TestAttempt) -> TestAttempt {
     override fun invoke(attempt: TestAttempt): TestAttempt = engine.mark(attempt)
 }

@@ -3,7 +3,7 @@ package `in`.weltator.studio
 import `in`.weltator.studio.core.data.Account
 import `in`.weltator.studio.core.data.Profile
 
-internal suspend fun StudentViewModel.saveProfileBody(account: Account, name: String, classLevel: Int, district: String, isNew: Boolean, onDone: () -> Unit) {
+internal suspend fun StudentViewModel.saveProfileBody(account: Account, name: String, classLevel: Int, district: String?, isNew: Boolean, onDone: () -> Unit) {
     runCatching { account.saveProfile(name, classLevel, district) }
         .onSuccess { profile ->
             authBusy = false

@@ -18,7 +18,7 @@ object GrandTestPaper {
      * questions/q21.png.
      */
     private fun image(name: String, description: String) =
-        QuestionContent.Image(assetPath = "questions/$name.png", description = description)
+        QuestionContent.Image(asset = "questions/$name.png", description = description)
     /**
      * Option ids are 1-based and follow argument order. For example, options("94", "96", "98",
      * "100") gives "94" id 1 and "100" id 4.
@@ -156,7 +156,7 @@ object GrandTestPaper {
         val answer = StudyAnswerKey.entries.getValue(number)
         // The answer id, reasoning and note always come from the answer key. Any such values set
         // on a curated or fallback question are replaced here.
-        base.copy(answerId = answer.answerId, reasoning = answer.reasoning, note = answer)
+        base.copy(verifiedAnswerId = answer.answerId, explanation = answer.reasoning, assessment = answer)
     }.also { all ->
         require(all.map { it.number } == (1..180).toList())
         // Both checks run once, when the object is first used. They pass only while `q` and
@@ -223,8 +223,8 @@ object GrandTestPaper {
         return Question(
             number = number,
             section = if (number <= 90) SectionId.MAT else SectionId.SAT,
-            subjectHeading = subject,
-            formatHeading = format,
+            subject = subject,
+            format = format,
             content = content,
             options = (1..4).map { QuestionOption(it, "Option $it") },
             sourcePage = FullPaperIndex.sourcePages.getValue(number).toInt(),
@@ -238,7 +238,7 @@ object GrandTestPaper {
     val test = MockTest(
         id = "grand-04",
         title = "Grand Test 04",
-        durationMinutes = 180,
+        sourceQuestionCount = 180,
         sections = listOf(
             TestSection(SectionId.MAT, "Mental ability"),
             TestSection(SectionId.SAT, "Scholastic aptitude"),
@@ -252,7 +252,7 @@ object GrandTestPaper {
      */
     val catalog = listOf(
         test,
-        MockTest("grand-05", "Grand Test 05", 180, test.sections, questions = emptyList(), built = false),
+        MockTest("grand-05", "Grand Test 05", 180, test.sections, questions = emptyList(), imported = false),
     )
 
     /**

@@ -282,26 +282,26 @@ object GujaratPaper {
     val questions = (1..180).map { number ->
         val rawAnswer = officialAnswers.getValue(number)
         // Matches the exact uppercase string only. A grace item has no accepted option and is
-        // scored by the graceMarks flag instead.
+        // scored by the grace flag instead.
         val grace = rawAnswer == "GRACE"
         // Converts letters to 1-based option numbers. For example, "A & D" splits to ["A", "D"]
         // and becomes {1, 4}. The set keeps insertion order, so the first letter in the key
-        // becomes correctOption. A grace item yields an empty set.
+        // becomes answerId. A grace item yields an empty set.
         val acceptedOptions = rawAnswer.takeUnless { grace }?.split(" & ")
             ?.map { "ABCD".indexOf(it) + 1 }?.toSet() ?: emptySet()
         // Turns option numbers back into letters for the note text. For example, {3, 4} becomes "C
         // or D". The label is empty for grace items, but it is used only in the non-grace
         // reasoning.
         val label = acceptedOptions.map { "ABCD"[it - 1].toString() }.joinToString(" or ")
-        // The note's correctOption is null for grace items. For two-letter keys it is only the
+        // The note's answerId is null for grace items. For two-letter keys it is only the
         // first accepted option; the full set travels in acceptedOptions.
         val note = AssessmentNote(
-            correctOption = acceptedOptions.firstOrNull(),
+            answerId = acceptedOptions.firstOrNull(),
             reasoning = if (grace) "The official final key marks this question GRACE. This practice report awards 1 grace mark regardless of the response. No answer option is labelled correct." else "The Gujarat State Examination Board final key for Set A, dated 18 March 2025, accepts $label. The board did not supply a worked explanation with this key. The original excerpt is available for comparison; this key is specific to the 2024–25 paper.",
-            sourceLabel = "Official final answer key",
+            method = "Official final answer key",
             references = listOf(EvidenceReference("Gujarat board final key ·18 March 2025", keyUrl)),
-            acceptedOptions = acceptedOptions,
-            graceMarks = grace
+            acceptedAnswerIds = acceptedOptions,
+            grace = grace
         )
         // The subject comes from the position in the paper. Questions 1–90 are one block, and
         // 91–180 split into blocks of 30, 30 and 30. Moving a question between these ranges
@@ -358,21 +358,21 @@ object GujaratPaper {
     val test = MockTest(
         id = id,
         title = "Gujarat 2024–25",
-        durationMinutes = 180,
+        sourceQuestionCount = 180,
         sections = listOf(
             TestSection(SectionId.MAT, "Mental ability"),
             TestSection(SectionId.SAT, "Scholastic aptitude")
         ),
         questions = questions,
-        language = "English medium · Set A",
-        inferred = true,
-        answerKey = AnswerKeyInfo(
-            source = "Gujarat board · official final key",
+        subtitle = "English medium · Set A",
+        previousYear = true,
+        keyInfo = AnswerKeyInfo(
+            title = "Gujarat board · official final key",
             version = "gujarat-a-final-2025-03-18",
             date = "2025-03-18",
-            note = "The uploaded paper is byte-for-byte identical to the board’s English-medium Set A PDF. Answers follow its final key, including 8 GRACE items and 4 items accepting two alternatives. Grace adds 1 automatically in this practice report; accuracy excludes grace. This report does not predict selection or a scholarship.",
-            verified = true,
-            citationUrl = keyUrl
+            description = "The uploaded paper is byte-for-byte identical to the board’s English-medium Set A PDF. Answers follow its final key, including 8 GRACE items and 4 items accepting two alternatives. Grace adds 1 automatically in this practice report; accuracy excludes grace. This report does not predict selection or a scholarship.",
+            official = true,
+            url = keyUrl
         )
     )
 

@@ -26,7 +26,7 @@ object HaryanaPaper {
     /**
      * Image parts per question, in display order. In the grouped runs (23–25, 28–30, 31–34, 49–51,
      * 62–63) each question repeats the shared directions image first and has its own image last.
-     * The builder takes .last() as the media of a typed question, so the question's own image must
+     * The builder takes .last() as the sourceImage of a typed question, so the question's own image must
      * stay at the end of each list.
      */
     private val sourceParts = mapOf(
@@ -311,7 +311,7 @@ object HaryanaPaper {
         171 to "2", 172 to "3", 173 to "1", 174 to "2", 175 to "2", 176 to "2", 177 to "4", 178 to "2", 179 to "3", 180 to "1",
     )
 
-    // Questions available as typed text; their original image is kept as media.
+    // Questions available as typed text; their original image is kept as sourceImage.
     private val reading = mapOf<Int, Pair<String, List<String>>>(
         1 to ("A mango seller has some mangoes in a basket. The first customer buys one more mango than half of the total mangoes. The second customer buys one more than half of the remaining mangoes. The third customer does the same. One mango remains. How many mangoes were there initially?" to listOf("46", "32", "42", "22")),
         2 to ("Neelam remembers buying an item before Sunday and after Wednesday. The shopkeeper remembers she bought it after Friday but before Monday. On which day did she definitely buy it?" to listOf("Friday", "Wednesday", "Thursday", "Saturday")),
@@ -363,14 +363,14 @@ object HaryanaPaper {
         // This is the display form of the accepted set. A single key like "3" stays "3", while
         // question 144's {2, 4} becomes "2 or 4" in the note text.
         val answer = accepted.joinToString(" or ")
-        // correctOption holds a single option, so for question 144 it carries 2. The full set goes
-        // into acceptedAnswers so that option 4 is kept alongside it.
+        // answerId holds a single option, so for question 144 it carries 2. The full set goes
+        // into acceptedAnswerIds so that option 4 is kept alongside it.
         val assessment = AssessmentNote(
-            correctOption = accepted.first(),
-            variantNote = "SCERT Haryana’s final Set A key for NMMSS November 2025 accepts option $answer. No worked explanation is provided in the official key. The original excerpt is available for comparison.",
-            source = "Official final answer key",
-            evidence = listOf(EvidenceReference("SCERT Haryana · final Set A key", keyUrl)),
-            acceptedAnswers = accepted,
+            answerId = accepted.first(),
+            reasoning = "SCERT Haryana’s final Set A key for NMMSS November 2025 accepts option $answer. No worked explanation is provided in the official key. The original excerpt is available for comparison.",
+            method = "Official final answer key",
+            references = listOf(EvidenceReference("SCERT Haryana · final Set A key", keyUrl)),
+            acceptedAnswerIds = accepted,
         )
         // This is null for every number not in reading, which sends the question down the image
         // path below.
@@ -394,8 +394,8 @@ object HaryanaPaper {
             in 69..71 -> "Choose the missing item in the series."
             else -> null
         }
-        // For a typed question the parts hold only the typed text. Its images are left out of
-        // parts, and its own image goes to media instead. An image question gets the optional
+        // For a typed question the content holds only the typed text. Its images are left out of
+        // content, and its own image goes to sourceImage instead. An image question gets the optional
         // instruction first, then one Paper holding every image for that number, with shared
         // directions ahead of the question image.
         val contents = read?.let { listOf(QuestionContent.Text(it.first)) } ?: buildList<QuestionContent> {
@@ -407,21 +407,21 @@ object HaryanaPaper {
         // Typed questions take their four choices in order, so option k reads index k − 1. Each
         // reading list therefore needs at least four entries, or get throws
         // IndexOutOfBoundsException. Image questions get the labels "Option 1" to "Option 4"
-        // because their choices are printed in the image. media is set only for typed questions.
+        // because their choices are printed in the image. sourceImage is set only for typed questions.
         // It takes the last image of the entry, which is the question's own image rather than a
         // shared one.
         Question(
             number = n,
             section = section,
-            domain = if (n <= 90) "Mental ability" else subject,
-            instruction = subject,
-            parts = contents,
+            subject = if (n <= 90) "Mental ability" else subject,
+            format = subject,
+            content = contents,
             options = (1..4).map { QuestionOption(it, read?.second?.get(it - 1) ?: "Option $it") },
             sourcePage = sourcePages.getValue(n),
-            correctOption = accepted.first(),
+            verifiedAnswerId = accepted.first(),
             explanation = assessment.reasoning,
             assessment = assessment,
-            media = read?.let { sourceParts.getValue(n).last() },
+            sourceImage = read?.let { sourceParts.getValue(n).last() },
         )
     }
 
@@ -431,22 +431,22 @@ object HaryanaPaper {
      */
     val test = MockTest(
         id = id,
-        name = "Haryana 2025",
-        durationMinutes = 180,
+        title = "Haryana 2025",
+        sourceQuestionCount = 180,
         sections = listOf(
             TestSection(SectionId.MAT, "Mental ability"),
             TestSection(SectionId.SAT, "Scholastic aptitude"),
         ),
         questions = questions,
-        metadata = "English · November · Set A",
-        hasImportedAssessment = true,
-        answerKey = AnswerKeyInfo(
-            documentTitle = "SCERT Haryana · official final key",
-            versionLabel = "haryana-a-final-20260206",
-            lastOfficialUpdate = "Undated final revision",
-            retrievalNote = "The uploaded paper is byte-for-byte identical to SCERT Haryana’s published November 2025 Set A booklet. The revised PDF is explicitly labelled Fnl Key. All 180 items are keyed, with either option 2 or 4 accepted for question 144. There are no GRACE items. +1 per accepted answer, 0 otherwise; no negative marking. No worked explanations or scholarship prediction. Retrieved 1 November 2026.",
-            containsGraceUpdates = true,
-            citationUrl = keyUrl,
+        subtitle = "English · November · Set A",
+        previousYear = true,
+        keyInfo = AnswerKeyInfo(
+            title = "SCERT Haryana · official final key",
+            version = "haryana-a-final-20260206",
+            date = "Undated final revision",
+            description = "The uploaded paper is byte-for-byte identical to SCERT Haryana’s published November 2025 Set A booklet. The revised PDF is explicitly labelled Fnl Key. All 180 items are keyed, with either option 2 or 4 accepted for question 144. There are no GRACE items. +1 per accepted answer, 0 otherwise; no negative marking. No worked explanations or scholarship prediction. Retrieved 1 November 2026.",
+            official = true,
+            url = keyUrl,
         ),
     )
 }

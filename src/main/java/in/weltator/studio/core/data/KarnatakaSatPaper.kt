@@ -78,7 +78,7 @@ object KarnatakaSatPaper {
         val originalAsset = "karnataka2425sat/q%03d.png".format(number)
         val originalImage = QuestionContent.Image(originalAsset, "Karnataka SAT original question $number and choices A–D")
         // A text entry replaces the page image as the main content. The image is then kept as
-        // cropImageAsset, so it stays available for comparison.
+        // sourceImage, so it stays available for comparison.
         val content = reading[number]?.let { QuestionContent.Text(it.first) }
             ?: QuestionContent.Paper(listOf(originalImage))
         // Turns the key letter into a 1-based option: 'C' gives index 2, so option 3. A letter
@@ -89,18 +89,18 @@ object KarnatakaSatPaper {
         // The reasoning and source text are the same for every question except for the accepted
         // letter.
         val note = AssessmentNote(
-            correctOption = correct,
+            answerId = correct,
             reasoning = "The Karnataka revised SAT key issued with the circular dated 12 February 2025 accepts option $correctLetter for this question. This is Paper II (SAT), not the separate MAT key. No worked explanation is provided; the original excerpt is available for comparison.",
-            sourceLabel = "Official revised answer key",
-            sourceReferences = listOf(EvidenceReference("KSEAB / KSQAAC · revised SAT key, page 3", keyUrl))
+            method = "Official revised answer key",
+            references = listOf(EvidenceReference("KSEAB / KSQAAC · revised SAT key, page 3", keyUrl))
         )
-        // domain and skillTag use the same ranges and must change together. Questions 71–90 fall
+        // subject and format use the same ranges and must change together. Questions 71–90 fall
         // through to Mathematics. Questions without typed text get the placeholder options "Option
         // A" to "Option D".
         Question(
             number = number,
-            sectionId = SectionId.SAT,
-            domain = when (number) {
+            section = SectionId.SAT,
+            subject = when (number) {
                 in 1..12 -> "Physics"
                 in 13..23 -> "Chemistry"
                 in 24..35 -> "Biology"
@@ -109,7 +109,7 @@ object KarnatakaSatPaper {
                 in 56..70 -> "Civics and economics"
                 else -> "Mathematics"
             },
-            skillTag = when (number) {
+            format = when (number) {
                 in 1..12 -> "Physics"
                 in 13..23 -> "Chemistry"
                 in 24..35 -> "Biology"
@@ -121,32 +121,32 @@ object KarnatakaSatPaper {
             content = listOf(content),
             options = (1..4).map { QuestionOption(it, reading[number]?.second?.get(it - 1) ?: "Option ${"ABCD"[it - 1]}", label = "ABCD"[it - 1].toString()) },
             sourcePage = sourcePages.getValue(number),
-            correctOption = correct,
+            verifiedAnswerId = correct,
             explanation = note.reasoning,
-            assessmentNote = note,
-            cropImageAsset = originalImage.takeIf { reading[number] != null }
+            assessment = note,
+            sourceImage = originalImage.takeIf { reading[number] != null }
         )
     }
 
     /**
-     * questionCount and the section's 90 items must match the size of questions. The section
+     * sourceQuestionCount and the section's 90 items must match the size of questions. The section
      * allowance of 5400 is 90 × 60, matching the 90-minute allowance stated in the notes.
      */
     val test = MockTest(
         id = id,
         title = "Karnataka 2024–25 SAT",
-        questionCount = 90,
+        sourceQuestionCount = 90,
         sections = listOf(TestSection(SectionId.SAT, "Scholastic aptitude", 90, 5400)),
         questions = questions,
         subtitle = "English · SAT only · Paper II",
-        isOriginalPaper = true,
-        answerKeyInfo = AnswerKeyInfo(
-            sourceName = "Karnataka · official revised SAT key",
-            versionTag = "karnataka-sat-revised-2025-02-12",
-            versionDate = "2025-02-12",
-            notes = "The uploaded K-8 booklet is byte-for-byte identical to the officially published SAT Paper II. It contains 90 questions numbered 1–90 and a 90-minute allowance. Grading follows the SAT table on page 3 of the revised key accompanying the KSQAAC circular dated 12 February 2025. All 90 items have one keyed option; no grace items. +1 per accepted answer, 0 otherwise, no negative marking. MAT is a separate paper and is not included in this upload. No invented worked explanations or scholarship prediction.",
-            isEditionVerified = true,
-            officialAnswerKeyUrl = keyUrl
+        previousYear = true,
+        keyInfo = AnswerKeyInfo(
+            title = "Karnataka · official revised SAT key",
+            version = "karnataka-sat-revised-2025-02-12",
+            date = "2025-02-12",
+            description = "The uploaded K-8 booklet is byte-for-byte identical to the officially published SAT Paper II. It contains 90 questions numbered 1–90 and a 90-minute allowance. Grading follows the SAT table on page 3 of the revised key accompanying the KSQAAC circular dated 12 February 2025. All 90 items have one keyed option; no grace items. +1 per accepted answer, 0 otherwise, no negative marking. MAT is a separate paper and is not included in this upload. No invented worked explanations or scholarship prediction.",
+            official = true,
+            url = keyUrl
         )
     )
 }

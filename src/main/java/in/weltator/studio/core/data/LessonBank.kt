@@ -86,11 +86,11 @@ object LessonBank {
                     number = qo.getInt("n"),
                     label = qo.optString("label", qo.getInt("n").toString()),
                     topic = qo.getString("t"),
-                    question = qo.getString("q"),
+                    text = qo.getString("q"),
                     options = List(optionArray.length()) { i -> optionArray.getString(i) },
-                    answerIndex = qo.getInt("a"),
-                    why = qo.optString("why").ifEmpty { null },
-                    passage = qo.optString("p").ifEmpty { null },
+                    answer = qo.getInt("a"),
+                    reason = qo.optString("why").ifEmpty { null },
+                    page = qo.optString("p").ifEmpty { null },
                 )
             }
             val setArray = lo.getJSONArray("sets")

@@ -13,7 +13,7 @@ import `in`.weltator.studio.core.model.TestSection
 object MaharashtraSatPaper {
     const val id = "maharashtra-2025-26-sat-d"
     /**
-     * Shared by every question's evidence reference and by answerKey, so all of them point to the
+     * Shared by every question's evidence reference and by keyInfo, so all of them point to the
      * same key document.
      */
     const val keyUrl = "https://mscenmms.s3.ap-south-1.amazonaws.com/final_ans_keys/SAt-MARATHI-FINAL-ANSWERKEY.pdf"
@@ -108,17 +108,17 @@ object MaharashtraSatPaper {
     }
 
     /**
-     * The single section holds all 90 questions. 90 * 60 = 5400 matches durationMinutes of 90
+     * The single section holds all 90 questions. 90 * 60 = 5400 is the 90-minute allowance
      * expressed in seconds.
      */
     val test = MockTest(
         id = id,
         title = "Maharashtra 2025–26 SAT",
-        durationMinutes = 90,
+        sourceQuestionCount = 90,
         sections = listOf(TestSection(SectionId.SAT, "Scholastic aptitude", 90, 90 * 60)),
         questions = questions,
-        paperVersion = "English version · Marathi Set D · SAT only",
-        markingProvided = true,
-        answerKey = AnswerKeyInfo("Maharashtra · official final SAT key · Set D", "maharashtra-sat-marathi-final-d", "2026-01-29", "28 December 2025 examination. The uploaded S1-D Marathi-with-English booklet exactly matches the official paper. This import uses its English pages and original numbering 1–90. Final Marathi SAT key, Set D: Q7 accepts 1, 3 or 4; Q35 is cancelled (#). The app’s practice report excludes Q35, so its scoring maximum is 89, with no automatic grace mark. All 90 questions remain available. +1 per accepted answer; 0 otherwise. This is a practice assessment, not an official result or scholarship prediction. SAT only; no MAT paper was supplied. No invented worked explanations.", true, keyUrl)
+        subtitle = "English version · Marathi Set D · SAT only",
+        previousYear = true,
+        keyInfo = AnswerKeyInfo("Maharashtra · official final SAT key · Set D", "maharashtra-sat-marathi-final-d", "2026-01-29", "28 December 2025 examination. The uploaded S1-D Marathi-with-English booklet exactly matches the official paper. This import uses its English pages and original numbering 1–90. Final Marathi SAT key, Set D: Q7 accepts 1, 3 or 4; Q35 is cancelled (#). The app’s practice report excludes Q35, so its scoring maximum is 89, with no automatic grace mark. All 90 questions remain available. +1 per accepted answer; 0 otherwise. This is a practice assessment, not an official result or scholarship prediction. SAT only; no MAT paper was supplied. No invented worked explanations.", true, keyUrl)
     )
 }

@@ -31,7 +31,7 @@ object PaperJson {
         val questions = j.getJSONArray("questions").objects().map { q ->
             Question(
                 number = q.getInt("number"),
-                sectionId = SectionId.valueOf(q.getString("section")),
+                section = SectionId.valueOf(q.getString("section")),
                 subject = q.getString("subject"),
                 format = q.optString("format", "MCQ"),
                 content = q.getJSONArray("content").objects().map { content(it) },
@@ -44,7 +44,7 @@ object PaperJson {
                     )
                 },
                 sourcePage = q.optInt("sourcePage", 0),
-                answerId = if (q.isNull("answerId")) null else q.getInt("answerId"),
+                verifiedAnswerId = if (q.isNull("answerId")) null else q.getInt("answerId"),
                 explanation = str(q, "explanation"),
                 sourceImage = q.optJSONObject("sourceImage")?.let(::image),
             )

@@ -9,7 +9,7 @@ import `in`.weltator.studio.core.model.MockTest
 object TestCatalog {
     private val bundled: MockTest =
         GrandTestPaper.test.copy(
-            answerKey = AnswerKeyInfo(
+            keyInfo = AnswerKeyInfo(
                 "Author-derived study key \u00b7 not official",
                 "study-2026-10-28-v1",
                 "2026-10-28",

@@ -67,7 +67,7 @@ object TopicBanks {
                         add(TopicQuestion(
                             id = q.getString("id"),
                             number = q.getInt("number"),
-                            sourceId = q.getString("source"),
+                            source = q.getString("source"),
                             page = q.getInt("page"),
                             text = q.getString("text"),
                             options = q.getJSONArray("options").strings(),
@@ -140,7 +140,7 @@ object TopicBanks {
             paper = o.getString("paper"),
             title = o.getString("title"),
             sourceNote = src.getString("note"),
-            contexts = contexts,
+            directions = contexts,
             topics = topics,
         )
     }

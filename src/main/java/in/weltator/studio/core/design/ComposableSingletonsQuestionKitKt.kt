@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Single shared instances; the same object is passed on each recomposition.
  */
 internal object ComposableSingletonsQuestionKitKt {
-  internal val lambda_1033089774: @Composable (() -> Unit) =
+  internal val closeIcon: @Composable (() -> Unit) =
       @Composable {
     Glyph(
         name = "close",
@@ -19,7 +19,7 @@ internal object ComposableSingletonsQuestionKitKt {
     )
   }
 
-  internal val lambda_272822269: @Composable (() -> Unit) = @Composable {
+  internal val enlargeIcon: @Composable (() -> Unit) = @Composable {
     // Tint is read from the current MaterialTheme, so it follows theme changes.
     Glyph(
         name = "zoom",

@@ -1,6 +1,7 @@
 package `in`.weltator.studio.core.design
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -89,16 +90,8 @@ fun Kiru(
     val scope = rememberCoroutineScope()
 
     // Squash-and-stretch keyframes (duration, scaleX, scaleY) with a lift per keyframe.
-    suspend fun squash(keys: List<Triple<Int, Float, Float>>, lifts: List<Float>) = coroutineScope {
-        // Scale X and Y run as child coroutines, but each keyframe waits on liftY, so the lift
-        // duration paces the sequence. lifts needs at least as many entries as keys.
-        // coroutineScope returns only after all children finish.
-        keys.forEachIndexed { i, (ms, sx, sy) ->
-            launch { squashX.animateTo(sx, tween(ms)) }
-            launch { squashY.animateTo(sy, tween(ms)) }
-            liftY.animateTo(lifts[i], tween(ms, easing = FastOutSlowInEasing))
-        }
-    }
+    suspend fun squash(keys: List<Triple<Int, Float, Float>>, lifts: List<Float>) =
+        squash(liftY, squashX, squashY, keys, lifts)
 
     // Blink cycle + the occasional one-eared tilt — never while reduced-motion.
     LaunchedEffect(reduceMotion) {
@@ -395,6 +388,24 @@ private fun DrawScope.drawKiru(
             )
             else -> Unit
         }
+    }
+}
+
+/** Squash-and-stretch keyframes (duration, scaleX, scaleY) with a lift per keyframe. */
+internal suspend fun squash(
+    lift: Animatable<Float, AnimationVector1D>,
+    sx: Animatable<Float, AnimationVector1D>,
+    sy: Animatable<Float, AnimationVector1D>,
+    keys: List<Triple<Int, Float, Float>>,
+    lifts: List<Float>,
+) = coroutineScope {
+    // Scale X and Y run as child coroutines, but each keyframe waits on lift, so the lift
+    // duration paces the sequence. lifts needs at least as many entries as keys.
+    // coroutineScope returns only after all children finish.
+    keys.forEachIndexed { i, (ms, x, y) ->
+        launch { sx.animateTo(x, tween(ms)) }
+        launch { sy.animateTo(y, tween(ms)) }
+        lift.animateTo(lifts[i], tween(ms, easing = FastOutSlowInEasing))
     }
 }
 

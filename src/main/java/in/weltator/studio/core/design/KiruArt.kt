@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.PathParser
 /**
  * The paths and palette of the Kiru mascot. Path coordinates are in a 240-unit art space.
  */
-private object KiruArt {
+internal object KiruArt {
     /**
      * The head spans x 58 to 182 and y 52 to 172, so it ends 4 units above the body's top at 176.
      */

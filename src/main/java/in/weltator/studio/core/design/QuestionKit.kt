@@ -48,6 +48,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import `in`.weltator.studio.core.design.ComposableSingletonsQuestionKitKt.closeIcon
+import `in`.weltator.studio.core.design.ComposableSingletonsQuestionKitKt.enlargeIcon
 
 /** A decaying sideways shake, in dp, played on a wrong answer. */
 private val ShakeX = keyframes<Float> {

@@ -15,4 +15,9 @@ object Space {
     val l: Dp = 16.dp
     val xl: Dp = 24.dp
     val xxl: Dp = 32.dp
+
+    /** The same steps under the names the screens use. */
+    @get:JvmName("getXsStep") val XS: Dp = xs
+    @get:JvmName("getSStep") val S: Dp = s
+    @get:JvmName("getLStep") val L: Dp = l
 }

@@ -39,6 +39,7 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -111,16 +112,20 @@ fun DsIcon(
     }
 }
 
-/** A small centred icon; active tiles use the on-accent-container tint. */
+/** A small centred icon; active tiles use the on-accent-container tint, muted ones the muted text. */
 @Composable
 fun DsIconTile(
-    icon: String,
+    name: String,
     modifier: Modifier = Modifier,
     active: Boolean = false,
+    muted: Boolean = false,
 ) = Box(modifier.size(24.dp), contentAlignment = Alignment.Center) {
     val colors = Ds.colors
-    DsIcon(icon, tint = if (active) colors.onAccentContainer else colors.text)
+    DsIcon(name, tint = if (active) colors.onAccentContainer else if (muted) colors.textMuted else colors.text)
 }
+
+/** Sizes a drawable icon to the standard icon size. */
+fun Modifier.dsIcon(): Modifier = size(Ds.icon)
 
 @Composable
 fun DsPrimaryButton(
@@ -139,8 +144,8 @@ fun DsPrimaryButton(
         // On the hero in the dark theme the button inverts the hero colours.
         colors =
             ButtonDefaults.buttonColors(
-                containerColor = if (onHero && colors == DsDark) colors.onHero else colors.accent,
-                contentColor = if (onHero && colors == DsDark) colors.hero else colors.onAccent,
+                containerColor = if (onHero && colors == dsDark) colors.onHero else colors.accent,
+                contentColor = if (onHero && colors == dsDark) colors.hero else colors.onAccent,
                 disabledContainerColor = colors.surface2,
                 disabledContentColor = colors.textMuted,
             ),
@@ -168,6 +173,37 @@ fun DsSecondaryButton(
         border = BorderStroke(1.dp, if (enabled) colors.border else colors.outline),
         contentPadding = PaddingValues(horizontal = Ds.s24, vertical = Ds.s12),
     ) { Text(label, textAlign = TextAlign.Center, style = DsType.title) }
+}
+
+/** An error-toned outlined button; the optional icon sits beside the label, or above it when not [horizontal]. */
+@Composable
+fun DsDestructiveButton(
+    label: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    iconResId: Int? = null,
+    horizontal: Boolean = true,
+) {
+    val colors = Ds.colors
+    OutlinedButton(
+        onClick = onClick,
+        modifier = modifier.heightIn(min = Ds.touch),
+        shape = Ds.r12,
+        colors = ButtonDefaults.outlinedButtonColors(contentColor = colors.error),
+        border = BorderStroke(1.dp, colors.error),
+        contentPadding = PaddingValues(horizontal = Ds.s24, vertical = Ds.s12),
+    ) {
+        val icon = iconResId?.let { painterResource(it) }
+        if (horizontal) {
+            if (icon != null) Icon(icon, null, Modifier.padding(end = Ds.s8).size(Ds.iconSmall))
+            Text(label, textAlign = TextAlign.Center, style = DsType.title)
+        } else {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                if (icon != null) Icon(icon, null, Modifier.size(Ds.iconSmall))
+                Text(label, textAlign = TextAlign.Center, style = DsType.title)
+            }
+        }
+    }
 }
 
 /** A text action, optionally chevroned. */
@@ -277,25 +313,29 @@ fun DsMeta(
 }
 
 /**
- * A list row with optional leading, trailing and action slots and an optional
- * click. At large font scales the action moves under the text.
+ * A list row with optional leading (or a drawable [iconResId]), trailing and tags slots and an
+ * optional click. At large font scales the tags move under the text. A [destructive] row is
+ * error-toned.
  */
 @Composable
 fun DsListRow(
     title: String,
     modifier: Modifier = Modifier,
-    overline: String? = null,
+    kicker: String? = null,
+    secondary: String? = null,
     meta: List<String> = emptyList(),
+    iconResId: Int? = null,
+    destructive: Boolean = false,
     leading: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
-    action: (@Composable () -> Unit)? = null,
+    tags: (@Composable () -> Unit)? = null,
     onClickLabel: String? = null,
     onClick: (() -> Unit)? = null,
 ) {
     val colors = Ds.colors
-    // The action is placed in exactly one spot: under the text when stacked, otherwise after the
+    // The tags are placed in exactly one spot: under the text when stacked, otherwise after the
     // text column. Both checks below use this flag, so it is never shown twice.
-    val stacked = action != null && LocalDensity.current.fontScale >= 1.5f
+    val stacked = tags != null && LocalDensity.current.fontScale >= 1.5f
     var clickable = modifier.fillMaxWidth()
     if (onClick != null) {
         // clickable comes before heightIn and padding, so the whole row, padding included, is the
@@ -311,18 +351,20 @@ fun DsListRow(
         horizontalArrangement = Arrangement.spacedBy(Ds.s16),
     ) {
         if (leading != null) leading()
+        else if (iconResId != null) Icon(painterResource(iconResId), null, Modifier.dsIcon(), if (destructive) colors.error else colors.text)
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(Ds.s4),
         ) {
-            if (overline != null) {
-                Text(overline, color = colors.textMuted, style = DsType.caption)
+            if (kicker != null) {
+                Text(kicker, color = colors.textMuted, style = DsType.caption)
             }
-            Text(title, color = colors.text, style = DsType.title)
+            Text(title, color = if (destructive) colors.error else colors.text, style = DsType.title)
+            if (secondary != null) Text(secondary, color = colors.textMuted, style = DsType.bodySmall)
             DsMeta(facts = meta)
-            if (stacked && action != null) action()
+            if (stacked && tags != null) tags()
         }
-        if (!stacked && action != null) action()
+        if (!stacked && tags != null) tags()
         if (trailing != null) trailing()
     }
 }
@@ -335,7 +377,7 @@ fun DsChevron() = DsIcon("next", tint = Ds.colors.textMuted, size = Ds.iconSmall
 fun DsSectionHeader(
     title: String,
     modifier: Modifier = Modifier,
-    action: String? = null,
+    trailingLabel: String? = null,
     onAction: () -> Unit = {},
 ) {
     Row(
@@ -349,7 +391,7 @@ fun DsSectionHeader(
             color = Ds.colors.text,
             style = DsType.headline,
         )
-        if (action != null) DsTextAction(label = action, onClick = onAction, chevron = true)
+        if (trailingLabel != null) DsTextAction(label = trailingLabel, onClick = onAction, chevron = true)
     }
 }
 
@@ -403,22 +445,22 @@ fun DsProgressBar(
 }
 
 /**
- * A hero-coloured card with a kicker, title, metadata, optional progress and
- * a single primary action.
+ * A hero-coloured card with an eyebrow, title, tags, optional progress and
+ * a single primary call to action.
  */
 @Composable
 fun DsProgressCard(
-    kicker: String,
+    eyebrow: String,
     title: String,
-    meta: List<String>,
-    action: String,
-    onAction: () -> Unit,
+    tags: List<String>,
+    cta: String,
+    onCta: () -> Unit,
     modifier: Modifier = Modifier,
-    progress: Float? = null,
-    progressLabel: String? = null,
-    progressDescription: String = "",
+    progressFraction: Float? = null,
+    progressValue: String? = null,
+    progressText: String = "",
     /** Shown beside the text unless the font scale is large. */
-    mascot: (@Composable () -> Unit)? = null,
+    trailing: (@Composable () -> Unit)? = null,
 ) {
     val colors = Ds.colors
     // At a font scale of 1.5 or more the mascot is dropped, giving the text the full width.
@@ -437,16 +479,16 @@ fun DsProgressCard(
                 horizontalArrangement = Arrangement.spacedBy(Ds.s16),
             ) {
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Ds.s4)) {
-                    Text(kicker, color = colors.onHeroMuted, style = DsType.caption)
+                    Text(eyebrow, color = colors.onHeroMuted, style = DsType.caption)
                     Text(title, color = colors.onHero, style = DsType.headline, modifier = Modifier.semantics { heading() })
-                    DsMeta(facts = meta, color = colors.onHeroMuted)
+                    DsMeta(facts = tags, color = colors.onHeroMuted)
                 }
-                if (mascot != null && !largeText) mascot()
+                if (trailing != null && !largeText) trailing()
             }
-            if (progress != null) {
-                DsProgressBar(progress, progressDescription, label = progressLabel, onHero = true)
+            if (progressFraction != null) {
+                DsProgressBar(progressFraction, progressText, label = progressValue, onHero = true)
             }
-            DsPrimaryButton(action, onAction, onHero = true)
+            DsPrimaryButton(cta, onCta, onHero = true)
         }
     }
 }
@@ -482,6 +524,7 @@ fun DsChip(
     onClick: () -> Unit,
     label: String,
     modifier: Modifier = Modifier,
+    iconResId: Int? = null,
 ) {
     val colors = Ds.colors
     FilterChip(
@@ -491,7 +534,10 @@ fun DsChip(
         label = { Text(label, style = DsType.label) },
         leadingIcon =
             if (selected) {
-                { DsIcon("check", tint = colors.onAccentContainer, size = Ds.iconSmall) }
+                {
+                    if (iconResId != null) Icon(painterResource(iconResId), null, Modifier.size(Ds.iconSmall), colors.onAccentContainer)
+                    else DsIcon("check", tint = colors.onAccentContainer, size = Ds.iconSmall)
+                }
             } else {
                 null
             },
@@ -522,7 +568,7 @@ fun DsEmptyState(
     modifier: Modifier = Modifier,
     body: String? = null,
     icon: String = "info",
-    action: String? = null,
+    actionLabel: String? = null,
     onAction: () -> Unit = {},
 ) {
     val colors = Ds.colors
@@ -537,9 +583,9 @@ fun DsEmptyState(
         Spacer(Modifier.height(Ds.s4))
         Text(title, color = colors.text, style = DsType.title, textAlign = TextAlign.Center, modifier = Modifier.semantics { heading() })
         if (body != null) Text(body, color = colors.textMuted, style = DsType.bodySmall, textAlign = TextAlign.Center)
-        if (action != null) {
+        if (actionLabel != null) {
             Spacer(Modifier.height(Ds.s8))
-            DsSecondaryButton(action, onAction)
+            DsSecondaryButton(actionLabel, onAction)
         }
     }
 }

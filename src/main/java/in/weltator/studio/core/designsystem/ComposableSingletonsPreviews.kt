@@ -24,7 +24,7 @@ object ComposableSingletonsPreviews {
      * Held as a val so subjectsListRow passes the same lambda instance on every recomposition.
      */
     val bookIconTile: @Composable () -> Unit = {
-        DsIconTile(icon = "book")
+        DsIconTile(name = "book")
     }
 
     val chevron: @Composable () -> Unit = {
@@ -42,7 +42,7 @@ object ComposableSingletonsPreviews {
     }
 
     val gridIconTile: @Composable () -> Unit = {
-        DsIconTile(icon = "grid")
+        DsIconTile(name = "grid")
     }
 
     val gridChevron: @Composable () -> Unit = {
@@ -60,7 +60,7 @@ object ComposableSingletonsPreviews {
     }
 
     val testsIconTile: @Composable () -> Unit = {
-        DsIconTile(icon = "tests", muted = true)
+        DsIconTile(name = "tests", muted = true)
     }
 
     val resumeAction: @Composable () -> Unit = {
@@ -83,7 +83,7 @@ object ComposableSingletonsPreviews {
     }
 
     val testsIcon: @Composable () -> Unit = {
-        DsIconTile(icon = "tests")
+        DsIconTile(name = "tests")
     }
 
     val officialKeyTag: @Composable () -> Unit = {

@@ -278,7 +278,7 @@ fun NmmsSheet(
         containerColor = ModalSurface,
         dragHandle = { Spacer(Modifier.height(TabHeight)) },
         contentWindowInsets = { WindowInsets.navigationBars },
-        scrimColor = if (scrim) BottomSheetDefaults.scrimColor else Color.Transparent,
+        scrimColor = if (scrim) BottomSheetDefaults.ScrimColor else Color.Transparent,
     ) {
         Column(
             Modifier

@@ -29,8 +29,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import `in`.weltator.studio.R
-import `in`.weltator.studio.core.design.ListGroup
 import `in`.weltator.studio.core.design.NmmsTheme
+import `in`.weltator.studio.core.design.Tag
+import `in`.weltator.studio.core.design.TagKind
 
 // Design-system previews: each component sample is rendered in a fixed-width,
 // themed frame, and the whole set is shown together as a gallery in light,
@@ -66,7 +67,7 @@ private fun Frame(
 }
 
 @Composable
-private fun SampleType() {
+internal fun SampleType() {
     val c = Ds.colors
     Column(verticalArrangement = Arrangement.spacedBy(Ds.s4)) {
         Text("Display 28/36", style = DsType.display, color = c.text)
@@ -80,7 +81,7 @@ private fun SampleType() {
 }
 
 @Composable
-private fun SampleButtons() {
+internal fun SampleButtons() {
     DsPrimaryButton("Start practice", onClick = {})
     DsPrimaryButton("Start practice", onClick = {}, enabled = false)
     // FlowRow moves actions onto a new line when the three no longer fit the 360dp frame, which
@@ -97,29 +98,29 @@ private fun SampleButtons() {
 }
 
 @Composable
-private fun SampleHeader() {
+internal fun SampleHeader() {
     DsSectionHeader("Papers", trailingLabel = "All papers")
 }
 
 @Composable
-private fun SampleRows() {
+internal fun SampleRows() {
     // The explicit composable function type is needed. Without it, the lambdas infer as plain ()
     // -> Unit and the DsListRow calls inside them would not compile.
-    ListGroup(
+    DsListGroup(
         listOf<@Composable () -> Unit>(
             { DsListRow("View progress report", iconResId = R.drawable.ic_report, onClick = {}) },
             {
                 DsListRow("Filter: MAT, Science", secondary = "Finished reports only",
-                    iconResId = R.drawable.ic_filter, meta = "PINNED", onClick = {})
+                    iconResId = R.drawable.ic_filter, meta = listOf("PINNED"), onClick = {})
             },
-            { DsListRow("22 Mar 2026 · 10:32", secondary = "LIC ADO · Practice", meta = "84%", onClick = {}) },
+            { DsListRow("22 Mar 2026 · 10:32", secondary = "LIC ADO · Practice", meta = listOf("84%"), onClick = {}) },
             { DsListRow("Delete account", iconResId = R.drawable.ic_delete, destructive = true, onClick = {}) },
         ),
     )
 }
 
 @Composable
-private fun SampleProgressCard() {
+internal fun SampleProgressCard() {
     // The fraction 5f / 180f ≈ 0.028 matches the "5/180" and "5 of 180 answered" texts. Keep all
     // three in step when editing.
     DsProgressCard(
@@ -148,15 +149,15 @@ private fun SampleProgressCard() {
 }
 
 @Composable
-private fun SampleChips() {
+internal fun SampleChips() {
     androidx.compose.foundation.layout.FlowRow(
         horizontalArrangement = Arrangement.spacedBy(Ds.s8),
     ) {
-        Chip("MAT", selected = true, iconResId = R.drawable.ic_check, onClick = {})
-        Chip("SAT", selected = false, onClick = {})
+        DsChip(label = "MAT", selected = true, iconResId = R.drawable.ic_check, onClick = {})
+        DsChip(label = "SAT", selected = false, onClick = {})
         // Only this chip carries a radio-button role, so the samples cover chips both with and
         // without an explicit role.
-        Chip("SCIENCE", selected = false, onClick = {}, modifier = Modifier.semantics { role = Role.RadioButton })
+        DsChip(label = "SCIENCE", selected = false, onClick = {}, modifier = Modifier.semantics { role = Role.RadioButton })
     }
     // Tags wrap onto several lines, so spacing is set between lines as well as between items.
     androidx.compose.foundation.layout.FlowRow(
@@ -175,7 +176,7 @@ private fun SampleChips() {
 }
 
 @Composable
-private fun SampleIcons() {
+internal fun SampleIcons() {
     androidx.compose.foundation.layout.FlowRow(
         horizontalArrangement = Arrangement.spacedBy(Ds.s12),
     ) {
@@ -189,12 +190,12 @@ private fun SampleIcons() {
 }
 
 @Composable
-private fun SampleEmpty() {
+internal fun SampleEmpty() {
     DsEmptyState(
         title = "No finished papers yet",
         body = "Submitted papers and their reports appear here.",
         icon = "tests",
-        cta = "Find a paper",
+        actionLabel = "Find a paper",
     )
 }
 

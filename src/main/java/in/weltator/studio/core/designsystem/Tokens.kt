@@ -3,7 +3,7 @@ package `in`.weltator.studio.core.designsystem
 import androidx.compose.ui.graphics.Color
 
 // Light and dark colour palettes.
-val DsLight = DsColors(
+val dsLight = DsColors(
     Color.White, Color(0xFFF8F8F8), Color(0xFFF2F2F2),
     Color(0xFFE5E5E5), Color(0xFFE6E6E6), Color(0xFF808080),
     Color.Black, Color(0xFF666666), Color(0xFF375CE3),
@@ -15,10 +15,10 @@ val DsLight = DsColors(
 )
 
 /**
- * Arguments are positional. Each of the 23 colours must sit in the same slot as its DsLight
+ * Arguments are positional. Each of the 23 colours must sit in the same slot as its dsLight
  * counterpart, or the themes swap roles.
  */
-val DsDark = DsColors(
+val dsDark = DsColors(
     Color(0xFF141414), Color(0xFF1C1C1C), Color(0xFF232323),
     Color(0xFF333333), Color(0xFF333333), Color(0xFF8C8C8C),
     Color.White, Color(0xFFB3B3B3), Color(0xFF7491FF),

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusManager
 import `in`.weltator.studio.StudentViewModel
 
 /** Submits the email form. */
-private fun emailSubmit(
+internal fun emailSubmit(
     focus: FocusManager,
     vm: StudentViewModel,
     onSignedIn: (Boolean) -> Unit,

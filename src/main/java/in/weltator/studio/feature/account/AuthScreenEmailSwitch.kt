@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import `in`.weltator.studio.StudentViewModel
 
 /** Switches the email screen between signing in and creating an account. */
-private fun emailSwitchTo(
+internal fun emailSwitchTo(
     vm: StudentViewModel,
     create: MutableState<Boolean>,
     password: MutableState<String>,

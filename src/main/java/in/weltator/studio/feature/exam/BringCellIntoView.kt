@@ -6,7 +6,7 @@ import androidx.compose.runtime.withFrameNanos
 /**
  * Wait one frame so the current cell is laid out, then reveal it.
  */
-private suspend fun bringCellIntoView(
+internal suspend fun bringCellIntoView(
     currentCellRequester: BringIntoViewRequester,
 ) {
     // Suspends until the next frame so the new cell is laid out before the request.

@@ -2,7 +2,7 @@ package `in`.weltator.studio.feature.exam
 
 import `in`.weltator.studio.StudentViewModel
 
-private class ChooseOption(
+internal class ChooseOption(
     private val viewModel: StudentViewModel,
 ) : (Int?) -> Unit {
     /**

@@ -42,10 +42,10 @@ class ExamEngine(private val test: MockTest) {
         id = "${test.id}-$now",
         testId = test.id,
         mode = mode,
-        startedAtMs = now,
+        startedAt = now,
         section = test.sections.first().id,
         deadlineMs = if (mode == TestMode.EXAM) now + duration(test.sections.first().id) else null,
-        questionOrder = test.questions.map { it.number }
+        questionNumbers = test.questions.map { it.number }
     )
 
     /** Duration of a section in milliseconds. */
@@ -128,7 +128,7 @@ class ExamEngine(private val test: MockTest) {
             a.copy(
                 phase = AttemptPhase.COMPLETE,
                 deadlineMs = null,
-                completedAtMs = now,
+                completedAt = now,
                 submittedSections = submitted,
                 timedOutSections = timed
             )
@@ -141,7 +141,7 @@ class ExamEngine(private val test: MockTest) {
             a.copy(
                 phase = AttemptPhase.COMPLETE,
                 deadlineMs = null,
-                completedAtMs = now,
+                completedAt = now,
                 submittedSections = test.sections.map { it.id }.toSet()
             )
         } else {
@@ -153,7 +153,7 @@ class ExamEngine(private val test: MockTest) {
         if (a.mode != TestMode.EXAM || !editable(a)) return a
         val deadline = a.deadlineMs ?: return a
         // Expiry is inclusive: a tick exactly at the deadline submits, and a late tick records its
-        // own time as completedAtMs.
+        // own time as completedAt.
         return if (now >= deadline) submitSection(a, now, timedOut = true) else a
     }
 

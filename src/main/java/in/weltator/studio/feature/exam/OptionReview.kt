@@ -5,7 +5,7 @@ import `in`.weltator.studio.core.design.OptionMark
 /** What one option cell communicates: the official key, the student pick,
  *  and review mode. The mark and its accessibility note are both derived
  *  from these four inputs. */
-private data class OptionReview(
+internal data class OptionReview(
     /** the official key */
     val key: Boolean,
     /** the student's pick is wrong */

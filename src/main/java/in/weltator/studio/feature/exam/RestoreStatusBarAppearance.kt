@@ -3,7 +3,7 @@ package `in`.weltator.studio.feature.exam
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowInsetsControllerCompat
 
-private class RestoreStatusBarAppearance(
+internal class RestoreStatusBarAppearance(
     private val oldStatus: Boolean?,
     private val controller: WindowInsetsControllerCompat,
 ) : DisposableEffectResult {

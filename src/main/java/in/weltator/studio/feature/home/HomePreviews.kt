@@ -34,22 +34,22 @@ private fun HomeCheck(dark: Boolean, sheet: Boolean) {
                 id = "release:gt05",
                 title = "Grand Test 05 is out",
                 body = "180 questions · 180 min. Ready in Practice papers.",
-                createdAt = now - 5 * 60_000L,
-                link = "paper:grand-04",
+                at = now - 5 * 60_000L,
+                target = "paper:grand-04",
             ),
             Notice(
                 id = "access:x",
                 title = "Full access unlocked",
                 body = "All practice sets and mock tests are open until 10 Jan 2027.",
-                createdAt = now - 3 * 3_600_000L,
-                link = "profile",
+                at = now - 3 * 3_600_000L,
+                target = "profile",
             ),
             Notice(
                 id = "announce:gt06",
                 title = "Grand Test 06 is coming",
                 body = "Opens Tomorrow, 7:00 PM. 180 questions · 180 min.",
-                createdAt = now - 26 * 3_600_000L,
-                link = "tests",
+                at = now - 26 * 3_600_000L,
+                target = "tests",
             ),
         )
         // Writes the view model's notices state directly through its delegate field.

@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.model.MockTest
 import `in`.weltator.studio.core.model.TestAttempt
 
 /** Resumes an attempt in progress, shows a finished attempt's result, or opens the paper. */
-private class HomeTestAction(
+internal class HomeTestAction(
     private val active: TestAttempt?,
     private val onResume: (String) -> Unit,
     private val paper: MockTest,

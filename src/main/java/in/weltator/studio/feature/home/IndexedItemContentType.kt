@@ -1,6 +1,6 @@
 package `in`.weltator.studio.feature.home
 
-private class IndexedItemContentType(
+internal class IndexedItemContentType(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     // Touches the item for the index check; every item has the default (null) content type.

@@ -1,11 +1,11 @@
 package `in`.weltator.studio.feature.home
 
-private class IndexedItemKey(
-    private val key: (Int, Any?) -> Any?,
+internal class IndexedItemKey(
+    private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * The key gets both index and item; an out-of-range index throws.
      */
-    override fun invoke(index: Int): Any? = key(index, items[index])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

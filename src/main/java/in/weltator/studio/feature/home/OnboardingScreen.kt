@@ -52,9 +52,9 @@ import kotlin.math.max
 
 @Composable
 fun WelcomeScreen(
-    reduceMotion: Boolean = false,
-    action: String = "Get started",
-    onStart: () -> Unit,
+    reducedMotion: Boolean = false,
+    emailTitle: String = "Get started",
+    onEnter: () -> Unit,
 ) {
     val surfaceView = LocalView.current
     DisposableEffect(surfaceView) {
@@ -181,7 +181,7 @@ fun WelcomeScreen(
                     )
                 }
                 Surface(
-                    onClick = onStart,
+                    onClick = onEnter,
                     modifier = Modifier.heightIn(min = 48.dp),
                     shape = CircleShape,
                     color = Color(0xFF202020),
@@ -189,7 +189,7 @@ fun WelcomeScreen(
                     contentColor = Color.White,
                 ) {
                     Box(Modifier.padding(horizontal = 12 * scale, vertical = 8 * scale), contentAlignment = Alignment.Center) {
-                        Text("Let’s Start", textAlign = TextAlign.Center, style = TextStyle(fontSize = (25 * scale.value).sp, lineHeight = (32 * scale.value).sp, fontFamily = FontFamily.SansSerif, fontWeight = FontWeight.Normal))
+                        Text(emailTitle, textAlign = TextAlign.Center, style = TextStyle(fontSize = (25 * scale.value).sp, lineHeight = (32 * scale.value).sp, fontFamily = FontFamily.SansSerif, fontWeight = FontWeight.Normal))
                     }
                 }
             },

@@ -1,4 +1,4 @@
 package `in`.weltator.studio.feature.home
 
 /** Whether notifications are enabled, and the action that asks for them. */
-private class PushPermission(val enabled: Boolean, val request: () -> Unit)
+internal class PushPermission(val enabled: Boolean, val request: () -> Unit)

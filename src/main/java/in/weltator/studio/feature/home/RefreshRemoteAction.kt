@@ -1,17 +1,9 @@
 package `in`.weltator.studio.feature.home
 
 import `in`.weltator.studio.StudentViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to StudentViewModel.refreshRemote, used by the Profile screen.
-internal class RefreshRemoteAction(receiver: Any) : FunctionReferenceImpl(
-    0,
-    receiver,
-    StudentViewModel::class.java,
-    "refreshRemote",
-    "refreshRemote()V",
-    0,
-), () -> Unit {
+internal class RefreshRemoteAction(private val receiver: Any) : () -> Unit {
     /**
      * The receiver is typed Any, so a wrong receiver throws ClassCastException only when invoked.
      */

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Pairs an image with a top and a bottom colour.
  */
-private data class BookArt(val image: Int, val top: Color, val bottom: Color)
+internal data class BookArt(val image: Int, val top: Color, val bottom: Color)

@@ -5,7 +5,7 @@ import `in`.weltator.studio.StudentViewModel
 /**
  * Lets the remote refresh be passed where a plain () -> Unit callback is expected.
  */
-private class LessonDetailRefresh(
+internal class LessonDetailRefresh(
     private val vm: StudentViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,10 +9,10 @@ import `in`.weltator.studio.core.model.LessonScore
 object LessonEngine {
     fun start(lesson: Lesson, setId: String?, mode: LessonMode, now: Long, only: List<Int>? = null): LessonAttempt {
         // An explicit list wins over the set's questions, which win over the whole lesson.
-        val numbers = only ?: lesson.set(setId)?.questionNumbers ?: lesson.questions.map { it.number }
+        val numbers = only ?: setId?.let(lesson::set)?.questionNumbers ?: lesson.questions.map { it.number }
         // Throws when the list is empty or names a number the lesson lacks.
         require(numbers.isNotEmpty() && numbers.all { number -> lesson.questions.any { it.number == number } })
-        return LessonAttempt("${lesson.id}-${setId ?: "all"}-$now", lesson.id, setId, mode, numbers, startedAtMillis = now, retry = only != null)
+        return LessonAttempt("${lesson.id}-${setId ?: "all"}-$now", lesson.id, setId, mode, numbers, startedAt = now, retry = only != null)
     }
 
     fun current(attempt: LessonAttempt): Int = attempt.questionNumbers[attempt.currentIndex.coerceIn(0, attempt.questionNumbers.lastIndex)]
@@ -27,7 +27,7 @@ object LessonEngine {
 
     fun move(attempt: LessonAttempt, index: Int): LessonAttempt = if (attempt.complete) attempt else attempt.copy(currentIndex = index.coerceIn(0, attempt.questionNumbers.lastIndex))
 
-    fun finish(attempt: LessonAttempt, now: Long): LessonAttempt = if (attempt.complete) attempt else attempt.copy(finishedAtMillis = now)
+    fun finish(attempt: LessonAttempt, now: Long): LessonAttempt = if (attempt.complete) attempt else attempt.copy(completedAt = now)
 
     fun score(lesson: Lesson, attempt: LessonAttempt): LessonScore {
         val answered = attempt.questionNumbers.filter(attempt.answers::containsKey)

@@ -8,7 +8,7 @@ import `in`.weltator.studio.core.model.LessonAttempt
  * Captures everything retry needs, so the handler takes no arguments; missedIds are forwarded
  * unchanged.
  */
-private class LessonResultRetry(
+internal class LessonResultRetry(
     private val vm: StudentViewModel,
     private val lesson: Lesson,
     private val attempt: LessonAttempt,

@@ -64,6 +64,9 @@ import `in`.weltator.studio.core.design.Glyph
 import `in`.weltator.studio.core.designsystem.Ds
 import `in`.weltator.studio.core.designsystem.DsType
 import `in`.weltator.studio.core.designsystem.NmmsSheet
+import `in`.weltator.studio.core.model.Lesson
+import `in`.weltator.studio.core.model.LessonAttempt
+import `in`.weltator.studio.core.model.LessonMode
 import `in`.weltator.studio.core.model.SubjectBank
 import `in`.weltator.studio.feature.topics.TopicPracticeEntry
 
@@ -220,5 +223,40 @@ internal fun DetailRow(title: String, detail: String, status: String?, accent: B
         // A null status hides the label. accent switches its colour from secondary to violet.
         if (status != null) Text(status, color = if (accent) violet else secondary, fontSize = 13.sp, fontWeight = FontWeight.Medium, modifier = Modifier.padding(horizontal = 8.dp))
         Glyph("next", Modifier.size(16.dp), tint = secondary)
+    }
+}
+
+/**
+ * One lesson of the hub: its number, title and mastery; expanded, the lesson page and an unfinished
+ * run (Lessons tab) or its practice sets (Practice tab).
+ */
+@Composable
+internal fun LessonRow(lesson: Lesson, progress: Map<String, Int>, attempts: List<LessonAttempt>, expanded: String?, onExpand: (String?) -> Unit, onQuiz: (String) -> Unit, onLesson: (String) -> Unit, practice: Boolean, vm: StudentViewModel) {
+    val open = expanded == lesson.id
+    Column(Modifier.padding(horizontal = 4.dp, vertical = 5.dp).fillMaxWidth().clip(RoundedCornerShape(24.dp)).background(Color.White).padding(horizontal = 16.dp)) {
+        Row(Modifier.fillMaxWidth().clickable(role = Role.Button, onClickLabel = if (open) "Collapse" else "Expand") { onExpand(if (open) null else lesson.id) }.heightIn(min = 64.dp).padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.size(40.dp).background(Color(0xFFE9EAF0), CircleShape), contentAlignment = Alignment.Center) { Text("${lesson.number}", color = ink, fontWeight = FontWeight.Bold) }
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text(lesson.title, color = ink, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+                Text("${lesson.tag} · ${progress[lesson.id] ?: 0} of ${lesson.totalQuestionCount} mastered", color = secondary, fontSize = 13.sp)
+            }
+            Glyph("next", Modifier.size(16.dp).rotate(if (open) 270f else 90f), tint = secondary)
+        }
+        if (!open) return@Column
+        if (practice) lesson.sets.forEach { set ->
+            // An unfinished run of the set is continued; otherwise a new Learn run starts. A set
+            // without access gets no attempt, so its id leads to the set-access page.
+            val active = vm.activeLesson(lesson.id, set.id)
+            val best = LessonEngine.best(lesson, attempts, set.id)
+            val status = when { !vm.canOpenLesson(lesson.id, set.id) -> "Locked"; active != null -> "Continue"; best != null -> "Best ${best.percent}%"; else -> null }
+            DetailRow(set.title, "${set.questionNumbers.size} questions", status, active != null) {
+                onQuiz(active?.id ?: vm.startLesson(lesson.id, set.id, LessonMode.LEARN)?.id ?: set.id)
+            }
+        } else {
+            val active = attempts.filter { it.lessonId == lesson.id && !it.complete && !it.retry }.maxByOrNull { it.startedAt }
+            if (active != null) DetailRow("Continue ${active.setId?.let(lesson::set)?.title ?: "lesson"}", "Question ${active.currentIndex + 1} of ${active.questionNumbers.size}", "Resume", true) { onQuiz(active.id) }
+            DetailRow("Open lesson", "${lesson.topics.size} topics · ${lesson.sets.size} practice sets", null, false) { onLesson(lesson.id) }
+        }
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.foundation.ScrollState
 /**
  * Jumps to offset 0 without animation; suspends, so call it from a coroutine.
  */
-private suspend fun ScrollState.scrollToTop() {
+internal suspend fun ScrollState.scrollToTop() {
     scrollTo(0)
 }

@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.model.ResultSummary
 
 import kotlin.comparisons.compareValues
 
-private class GradedSkippedThenDescending<T>(
+internal class GradedSkippedThenDescending<T>(
     private val primary: Comparator<Pair<T, ResultSummary>>,
 ) : Comparator<Pair<T, ResultSummary>> {
     override fun compare(a: Pair<T, ResultSummary>, b: Pair<T, ResultSummary>): Int {

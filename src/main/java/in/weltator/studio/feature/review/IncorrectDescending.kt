@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.model.ResultSummary
 
 import kotlin.comparisons.compareValues
 
-private class IncorrectDescending<T> : Comparator<Pair<T, ResultSummary>> {
+internal class IncorrectDescending<T> : Comparator<Pair<T, ResultSummary>> {
     /**
      * The arguments are swapped, so higher incorrect counts sort first: 5 before 2.
      */

@@ -9,7 +9,7 @@ import org.json.JSONObject
 object TopicEngine {
     fun start(topic: PracticeTopic, setId: String?, now: Long): TopicAttempt {
         require(setId == null || topic.set(setId) != null)
-        val numbers = topic.set(setId)?.numbers ?: topic.questions.map { it.number }
+        val numbers = setId?.let(topic::set)?.numbers ?: topic.questions.map { it.number }
         require(numbers.isNotEmpty())
         return TopicAttempt(
             id = "${topic.id}-${setId ?: "all"}-$now",
