@@ -26,18 +26,18 @@ public final class R {
     public static int subject_science = 2130968630;
     public static int subject_social = 2130968631;
     public static int subject_trophy = 2130968632;
-    public static int ic_check = 2131099705;
-    public static int ic_delete = 2131099706;
-    public static int ic_filter = 2131099707;
-    public static int ic_language = 2131099708;
-    public static int ic_paper = 2131099709;
-    public static int ic_practice = 2131099710;
-    public static int ic_report = 2131099711;
-    public static int ic_resume = 2131099712;
-    public static int ic_signout = 2131099713;
-    public static int ic_sparkle = 2131099714;
-    public static int ic_start = 2131099715;
-    public static int ic_timer = 2131099716;
+    public static int ic_check = 2130968633;
+    public static int ic_delete = 2130968634;
+    public static int ic_filter = 2130968635;
+    public static int ic_language = 2130968636;
+    public static int ic_paper = 2130968637;
+    public static int ic_practice = 2130968638;
+    public static int ic_report = 2130968639;
+    public static int ic_resume = 2130968640;
+    public static int ic_signout = 2130968641;
+    public static int ic_sparkle = 2130968642;
+    public static int ic_start = 2130968643;
+    public static int ic_timer = 2130968644;
 
     private drawable() {
     }
