@@ -1,6 +1,7 @@
 // Small working replacement for Cloud Functions (firebase-functions is not served), with only the members the
-// app calls: callables run in the running process, looked up by name in a registry. `deleteAccount` is built
-// in; other stand-ins add theirs with FirebaseFunctions.register(name) { data -> result }.
+// app calls: callables run in the running process, looked up by name in a registry. `deleteAccount` and the
+// billing stand-in's callables (Billing.kt) are built in; other stand-ins add theirs with
+// FirebaseFunctions.register(name) { data -> result }.
 package com.google.firebase.functions
 
 import com.google.android.gms.tasks.Task
@@ -17,6 +18,7 @@ class FirebaseFunctions private constructor() {
     companion object {
         private val instance = FirebaseFunctions()
         private val callables = mutableMapOf<String, (Any?) -> Any?>("deleteAccount" to { _: Any? -> deleteAccount() })
+            .apply { putAll(Billing.callables) }
 
         @JvmStatic fun getInstance(region: String): FirebaseFunctions = instance
 

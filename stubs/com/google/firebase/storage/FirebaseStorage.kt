@@ -21,7 +21,7 @@ class FirebaseStorage private constructor() {
     }
 }
 
-class StorageReference internal constructor(val path: String) {
+class StorageReference internal constructor(private val path: String) {
     fun child(path: String) = StorageReference(if (this.path.isEmpty()) path else "${this.path}/$path")
 
     /** Fails when the object (or the bucket folder) is missing. */

@@ -4,17 +4,13 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.google.firebase.functions.FirebaseFunctions
 import `in`.weltator.studio.StudentViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
-import kotlin.jvm.internal.Intrinsics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Zero-argument callable that runs Checkout$pay with the eight captured values. The arity 0 given
- * to FunctionReferenceImpl matches Function0, and the signature string lists the parameters in the
- * same order that invoke passes them.
+ * Zero-argument callable that runs Checkout$pay with the eight captured values.
  */
-private class CheckoutPayRef3(
+internal class CheckoutPayRef3(
     @JvmField val scope: CoroutineScope,
     @JvmField val busy: MutableState<Boolean>,
     @JvmField val functions: FirebaseFunctions,
@@ -23,14 +19,7 @@ private class CheckoutPayRef3(
     @JvmField val notice: MutableState<Notice?>,
     @JvmField val awaiting: MutableState<Boolean>,
     @JvmField val checkJob: MutableState<Job?>,
-) : FunctionReferenceImpl(
-        0,
-        Intrinsics.Kotlin::class.java,
-        "pay",
-        "Checkout\$pay(Lkotlinx/coroutines/CoroutineScope;Landroidx/compose/runtime/MutableState;Lcom/google/firebase/functions/FirebaseFunctions;Landroid/content/Context;Lin/weltator/studio/StudentViewModel;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
-        0,
-    ),
-    Function0<Unit> {
+) : Function0<Unit> {
   /**
    * Arguments go in constructor order. busy and awaiting are both MutableState<Boolean>, so
    * swapping them here would still compile but would flip the two flags.

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Display data for one folder tile; count is text, shown as given.
  */
-private class Folder(val tab: String, val color: Color, val ink: Color, val count: String, val label: String)
+internal class Folder(val tab: String, val color: Color, val ink: Color, val count: String, val label: String)

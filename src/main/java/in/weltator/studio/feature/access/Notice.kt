@@ -1,12 +1,12 @@
 package `in`.weltator.studio.feature.access
 
 /** States an access notice can report. */
-private enum class Kind { Confirming, Failed, Pending, NotCompleted, Expired, Offline, Problem }
+internal enum class Kind { Confirming, Failed, Pending, NotCompleted, Expired, Offline, Problem }
 
 /**
  * Only kind is required; every other field defaults to null.
  */
-private class Notice(
+internal class Notice(
     val kind: Kind,
     val message: String? = null,
     val reference: String? = null,

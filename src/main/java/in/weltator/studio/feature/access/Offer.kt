@@ -3,4 +3,4 @@ package `in`.weltator.studio.feature.access
 /**
  * Pairs an amount, held as a Long, with a whole number of days.
  */
-private class Offer(val amount: Long, val days: Int)
+internal class Offer(val amount: Long, val days: Int)

@@ -90,7 +90,7 @@ fun ProfileScreen(
                 Text(it, color = c.error, style = DsType.bodySmall)
                 OutlinedButton(RefreshRemoteAction(vm), content = ComposableSingletonsHomeScreens.retryAccessCheckLabel)
             }
-            // ── Checkout(...) of feature/access (the checkout of full access) is shown here. ──
+            // ── The checkout of full access (feature/access) goes here: if (vm.signedIn && !vm.entitled) Checkout(vm) ──
 
             DsSectionHeader("History")
             if (vm.history.isEmpty()) DsEmptyState(
