@@ -1,25 +1,24 @@
 package `in`.weltator.studio.feature.topics
 
 import android.app.Application
-import android.content.ComponentName
-import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
+import `in`.weltator.studio.core.data.LocalStore
 import `in`.weltator.studio.core.data.TopicBanks
-import `in`.weltator.studio.core.design.NmmsTheme
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,46 +27,34 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
+/** The topic routes of StudentApp, started from MainActivity without sign-in, on its view model. */
 @RunWith(RobolectricTestRunner::class)
 class TopicScreensTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val compose = createComposeRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
 
-    // The compose rule hosts its content in a ComponentActivity, which the app manifest doesn't list.
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+            FirebaseApp.getApps(app).forEach { it.delete() }
+            LocalStore(app).onboarded = true
         }
     }).around(compose)
 
-    /** The topic screens on the real view model, joined as StudentApp's routes join them. */
-    private fun open(): Pair<StudentViewModel, () -> String> {
-        val vm = StudentViewModel(app)
-        repeat(300) { if (vm.topicBanks == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
-        var route by mutableStateOf("topics")
-        compose.setContent {
-            NmmsTheme {
-                val id = route.substringAfter('/')
-                when (route.substringBefore('/')) {
-                    "topics" -> TopicsScreen(vm, onBack = {}, onOpen = { route = "topic/$it" })
-                    "topic" -> TopicDetailScreen(vm, id, onBack = {}, onOpenSubtopic = { route = "topic/$it" }, onAttempt = { route = "topicQuiz/$it" })
-                    "topicQuiz" -> TopicQuizScreen(vm, id, onBack = {}, onFinished = { route = "topicSaved/$id" })
-                    "topicSaved" -> TopicSavedScreen(vm, id, onBack = {}, onViewResult = { route = "topicReview/$id" })
-                    "topicReview" -> TopicReviewScreen(vm, id, onBack = {})
-                }
-            }
-        }
-        return vm to { route }
+    /** Home's Topics tab, then [topic]; returns the activity's view model. */
+    private fun openTopic(topic: String): StudentViewModel {
+        val vm = ViewModelProvider(compose.activity)[StudentViewModel::class.java]
+        compose.waitUntil(5_000) { vm.topicBanks != null }
+        compose.onNode(hasText("Topics") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        compose.onNodeWithText(topic).performScrollTo().performClick()
+        return vm
     }
 
     @Test
     fun freeSetIsAnsweredMarkedFinishedAndReviewed() {
-        val (vm, route) = open()
-        compose.onNodeWithText("Number series").performClick()
+        val vm = openTopic("Number series")
         compose.onNodeWithText("Set 1").performClick()
-        val id = route().substringAfter("topicQuiz/")
+        val id = vm.activeTopic("mat-series", "mat-series-s1")!!.id
         compose.onNodeWithText("2, 4, 6, 8, ?").assertExists()
         compose.onNodeWithContentDescription("Option B: 10").performScrollTo().performClick().assertIsSelected()
         compose.onNodeWithText("Mark for review").performClick()
@@ -75,14 +62,11 @@ class TopicScreensTest {
         compose.onNodeWithContentDescription("Option E: 36").performScrollTo().performClick()
         compose.onNodeWithText("Clear answer").performClick()
         compose.onNodeWithText("Finish").performClick()
-        compose.waitForIdle()
-        assertEquals("topicSaved/$id", route())
+        compose.onNodeWithText("Answers saved").assertExists()
         val attempt = vm.topicAttempt(id)!!
         assertTrue(attempt.complete)
         assertEquals(mapOf(1 to 2) to setOf(1), attempt.answers to attempt.marked)
-        compose.onNodeWithText("Answers saved").assertExists()
         compose.onNodeWithText("View result").performClick()
-        assertEquals("topicReview/$id", route())
         // Question 1 carries the mark and the student's answer; question 2 was left empty.
         compose.onNodeWithText("Marked").assertExists()
         compose.onNodeWithContentDescription("Option B: 10, Your answer").assertIsSelected()
@@ -90,15 +74,12 @@ class TopicScreensTest {
     }
 
     @Test
-    fun laterSetWithoutAccessGetsNoAttempt() {
-        val (vm, route) = open()
-        compose.onNodeWithText("Analogy").performClick()
+    fun laterSetWithoutAccessShowsTheSetAccessPage() {
+        val vm = openTopic("Analogy")
         compose.onNodeWithText("Locked").assertExists()
         compose.onNodeWithText("Set 2").performClick()
-        // StudentApp's quiz route shows the set-access page for an id without an attempt.
-        assertEquals("topicQuiz/mat-analogy-s2", route())
-        assertNull(vm.topicAttempt("mat-analogy-s2"))
-        assertFalse(vm.canOpenTopic("mat-analogy", "mat-analogy-s2"))
+        compose.onNodeWithText("This set needs full access").assertExists()
+        assertTrue(vm.topicAttempts.isEmpty())
     }
 
     @Test
