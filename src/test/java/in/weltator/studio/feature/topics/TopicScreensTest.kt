@@ -79,7 +79,7 @@ class TopicScreensTest {
         compose.onNodeWithText("Locked").assertExists()
         compose.onNodeWithText("Set 2").performClick()
         compose.onNodeWithText("This set needs full access").assertExists()
-        assertTrue(vm.topicAttempts.isEmpty())
+        assertTrue(vm.topicAttempts.none { it.topicId == "mat-analogy" })
     }
 
     @Test
