@@ -38,6 +38,7 @@ import `in`.weltator.studio.core.designsystem.ModalText
 import `in`.weltator.studio.core.designsystem.NmmsDialog
 import `in`.weltator.studio.core.model.TestMode
 import `in`.weltator.studio.feature.account.AuthField
+import `in`.weltator.studio.feature.access.Checkout
 
 /** The "You" tab: profile, appearance, access, history, help, and leaving the account. */
 @Composable
@@ -90,7 +91,7 @@ fun ProfileScreen(
                 Text(it, color = c.error, style = DsType.bodySmall)
                 OutlinedButton(RefreshRemoteAction(vm), content = ComposableSingletonsHomeScreens.retryAccessCheckLabel)
             }
-            // ── The checkout of full access (feature/access) goes here: if (vm.signedIn && !vm.entitled) Checkout(vm) ──
+            if (vm.signedIn && !vm.entitled) Checkout(vm)
 
             DsSectionHeader("History")
             if (vm.history.isEmpty()) DsEmptyState(

@@ -47,6 +47,7 @@ class CheckoutTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val compose = createAndroidComposeRule<ComponentActivity>()
     private lateinit var vm: StudentViewModel
+    private var composed = false
 
     // The compose rule hosts the checkout in a ComponentActivity, which the app manifest doesn't list; the
     // student is signed in (Firebase set up first, as the init provider would) before it starts.
@@ -64,7 +65,7 @@ class CheckoutTest {
 
     private fun settle(done: () -> Boolean) {
         repeat(300) {
-            compose.waitForIdle()
+            if (composed) compose.waitForIdle()
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -77,10 +78,16 @@ class CheckoutTest {
             "title" to "Premium", "order" to 1, "questionCount" to 1, "durationMin" to 5,
             "releaseAt" to Timestamp(Date(System.currentTimeMillis() - 60_000)), "isPremium" to true,
         ))
+        val email = "c${System.nanoTime()}@mail.example"
         vm = StudentViewModel(app)
-        vm.emailSignIn("c${System.nanoTime()}@mail.example", "password1", true) {}
-        settle { !vm.authBusy && vm.remoteTests.any { it.id == "premium-1" } && vm.lessonBanks != null }
+        vm.emailSignIn(email, "password1", true) {}
+        settle { !vm.authBusy }
+        FirebaseAuth.getInstance().markEmailVerified(email)
+        var saved = false
+        vm.saveProfile("Asha", 8, null) { saved = true }     // with a profile the access watcher starts
+        settle { saved && vm.remoteTests.any { it.id == "premium-1" } && vm.lessonBanks != null }
         compose.setContent { NmmsTheme { Checkout(vm) } }
+        composed = true
         return FirebaseAuth.getInstance().currentUser!!.uid
     }
 
