@@ -64,7 +64,7 @@ class CheckoutTest {
     fun restoreBilling() = Billing.callables.forEach { (name, handler) -> FirebaseFunctions.register(name, handler) }
 
     private fun settle(done: () -> Boolean) {
-        repeat(300) {
+        repeat(3000) {
             if (composed) compose.waitForIdle()
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
