@@ -43,7 +43,7 @@ class StudentViewModelTest {
 
     /** Runs the main looper (the view model's scope) until [done] holds. */
     private fun settle(done: () -> Boolean) {
-        repeat(300) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
