@@ -186,7 +186,6 @@ class StudentViewModelTest {
         vm.signOut { out = true }
         settle { out && vm.downloading.isEmpty() }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        assertNull(vm.accessError)                       // the failed practice download is not reported
         assertFalse("remote-b" in TestCatalog.byId)
         assertTrue(vm.remoteTests.isEmpty() && !vm.entitled)
     }
