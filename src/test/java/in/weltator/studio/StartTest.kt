@@ -38,11 +38,7 @@ class StartTest {
     @get:Rule val ui = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
 
-    // The default view-model factory keeps the first Application it saw in a static; under Robolectric each test
-    // has its own Application (and stored state), so the cached one is dropped before MainActivity starts.
-    @Before fun freshFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
+    @Before fun freshFactory() = dropCachedViewModelFactory()
 
     @After fun close() { scenario?.close() }
 
@@ -126,3 +122,10 @@ class StartTest {
         shows(updatesSheet)
     }
 }
+
+/**
+ * The default view-model factory is a process-wide singleton that keeps the first test's Application (and so its
+ * stored state); dropping it before MainActivity starts lets this test's Application be used.
+ */
+internal fun dropCachedViewModelFactory() =
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)

@@ -18,6 +18,7 @@ import `in`.weltator.studio.core.model.TestMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import `in`.weltator.studio.dropCachedViewModelFactory
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -34,9 +35,7 @@ class ExamFlowTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             FirebaseApp.getApps(app).forEach { it.delete() }
-            // The default view-model factory is a process-wide singleton holding the first test's
-            // Application (and so its saved attempts); drop it so this test's Application is used.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            dropCachedViewModelFactory()
             LocalStore(app).onboarded = true
         }
     }).around(ui)

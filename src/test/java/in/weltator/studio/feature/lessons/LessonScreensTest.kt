@@ -20,6 +20,7 @@ import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
 import `in`.weltator.studio.core.data.LocalStore
 import org.junit.Assert.assertEquals
+import `in`.weltator.studio.dropCachedViewModelFactory
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -36,9 +37,7 @@ class LessonScreensTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             FirebaseApp.getApps(app).forEach { it.delete() }
-            // The view-model factory keeps the first test's Application in a static field; cleared,
-            // this test's view model reads this test's saved values.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            dropCachedViewModelFactory()
             LocalStore(app).apply { onboarded = true; reducedMotion = true; lessonClass = "Class 7"; lessonSubject = "Mathematics" }
         }
     }).around(compose)
