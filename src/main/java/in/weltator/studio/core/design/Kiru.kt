@@ -40,6 +40,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import kotlin.random.Random
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -66,6 +67,8 @@ fun Kiru(
     // poked overrides mood only while a poke reaction runs. It doesn't restart the mood gesture
     // effect, which is keyed on mood.
     var poked: KiruMood? by remember { mutableStateOf(null) }
+    // The newest poke's reaction; only it clears poked, so an older timer can't cut a newer face.
+    var pokeJob: Job? by remember { mutableStateOf(null) }
     val shown = poked ?: mood
 
     val blink = remember { Animatable(0f) }
@@ -157,16 +160,20 @@ fun Kiru(
                         onPoke()
                         poked = listOf(KiruMood.HAPPY, KiruMood.SURPRISED, KiruMood.PROUD).random()
                         // The reaction face stays up for the squash (110+200+160 = 470 ms) plus
-                        // 1500 ms. With reduced motion it stays for 1500 ms only.
-                        scope.launch {
-                            if (!reduceMotion) {
-                                squash(
-                                    listOf(Triple(110, 1.07f, .93f), Triple(200, .95f, 1.06f), Triple(160, 1f, 1f)),
-                                    listOf(0f, -30f, 0f),
-                                )
+                        // 1500 ms. With reduced motion it stays for 1500 ms only. A mood bounce that
+                        // interrupts the squash ends the reaction there.
+                        pokeJob = scope.launch {
+                            try {
+                                if (!reduceMotion) {
+                                    squash(
+                                        listOf(Triple(110, 1.07f, .93f), Triple(200, .95f, 1.06f), Triple(160, 1f, 1f)),
+                                        listOf(0f, -30f, 0f),
+                                    )
+                                }
+                                delay(1500)
+                            } finally {
+                                if (pokeJob == coroutineContext[Job]) poked = null
                             }
-                            delay(1500)
-                            poked = null
                         }
                     }
             } else {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * A folder-tab silhouette for tabbed containers.
  *
  * The tab spans [tabWidth] and [tabHeight], curves down on its outer corners,
- * then joins the main panel along a shared transition curve. The tab's left edge
+ * then joins the main panel along a shared transition curve. The tab's start edge
  * sits at [tabStart] (fraction of the width) from the start side when [tabAtEnd]
  * is false; when [tabAtEnd] is true the tab is flush with the end side and
  * [tabStart] is ignored.
@@ -41,7 +41,7 @@ public class FolderShape(
         // For a 20px tab the bend is 10px, so this corner is at most 14px even when 16dp is
         // larger.
         val outerCorner = minOf(with(density) { 16.dp.toPx() }, tabBend * 1.4f)
-        // An end tab is drawn at the start and mirrored below, so it starts at 0 here.
+        // An end tab is drawn on the left and mirrored below, so it starts at 0 here.
         val tabLeft = if (tabAtEnd) 0f else tabStart * width
         // Keeps the tab's trailing bend clear of the panel's top-right corner, so the tab never
         // runs into or past that curve.
@@ -72,8 +72,9 @@ public class FolderShape(
         path.quadraticTo(0f, height, 0f, height - bottom)
         path.close()
 
-        // Mirror horizontally so the start-side tab ends up on the end side.
-        if (tabAtEnd) {
+        // The tab is drawn from the left; mirror it horizontally when its side is on the right: the
+        // end side left to right, the start side right to left.
+        if (tabAtEnd != (layoutDirection == LayoutDirection.Rtl)) {
             path.transform(Matrix().apply { translate(width, 0f); scale(-1f, 1f) })
         }
         return Outline.Generic(path)

@@ -13,6 +13,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import `in`.weltator.studio.core.designsystem.Ds
 import `in`.weltator.studio.core.designsystem.DsColors
 import `in`.weltator.studio.core.designsystem.DsGalleryDark
@@ -87,5 +89,18 @@ class DesignKitTest {
         compose.setContent { Column { DsGalleryLight(); DsGalleryDark(); DsGalleryFont130(); DsGalleryFont200() } }
         compose.onAllNodesWithText("Grand Test 04").assertCountEquals(4)
         compose.onAllNodesWithText("No finished papers yet").assertCountEquals(4)
+    }
+
+    @Test
+    fun aMoodBounceDuringAPokeEndsTheReactionFace() {
+        var mood by mutableStateOf(KiruMood.READY)
+        compose.setContent { Kiru(mood, onPoke = {}) }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithContentDescription("Kiru the blackbuck", substring = true).performClick()
+        compose.mainClock.advanceTimeBy(100)
+        // The celebration's squash interrupts the poke's squash; the reaction face must still go.
+        mood = KiruMood.CELEBRATE
+        compose.mainClock.advanceTimeBy(5_000)
+        compose.onNodeWithContentDescription("Kiru the blackbuck, celebrating").assertExists()
     }
 }
