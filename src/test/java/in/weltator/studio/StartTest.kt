@@ -2,6 +2,7 @@ package `in`.weltator.studio
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,11 +19,13 @@ import `in`.weltator.studio.core.data.Push
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start (MainActivity, StudentApp's start route, theme and edges) for each stored state. Each launch is a
@@ -129,3 +132,20 @@ class StartTest {
  */
 internal fun dropCachedViewModelFactory() =
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+
+/** A device past the welcome and without Firebase (so signed out), before MainActivity starts on a fresh view model. */
+internal fun signedOutPastWelcome(app: Application) {
+    FirebaseApp.getApps(app).forEach { it.delete() }
+    dropCachedViewModelFactory()
+    LocalStore(app).onboarded = true
+}
+
+/** Runs the main looper (the view model's scope) until [done] holds. */
+internal fun settle(done: () -> Boolean) {
+    repeat(3000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(10)
+    }
+    fail("view model did not settle")
+}

@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,16 +38,6 @@ class StudentViewModelTest {
         FirebaseApp.initializeApp(app)
         auth.signOut()
         TestCatalog.remote = emptyList()
-    }
-
-    /** Runs the main looper (the view model's scope) until [done] holds. */
-    private fun settle(done: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("view model did not settle")
     }
 
     private fun newEmail() = "s${System.nanoTime()}@mail.example"

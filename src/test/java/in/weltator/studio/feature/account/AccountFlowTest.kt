@@ -1,7 +1,6 @@
 package `in`.weltator.studio.feature.account
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,15 +21,14 @@ import com.google.firebase.auth.FirebaseAuthException
 import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
 import `in`.weltator.studio.core.data.Account
+import `in`.weltator.studio.settle
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The account screens through StudentApp, on the real view model with the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,15 +57,6 @@ class AccountFlowTest {
     private fun confirmDelete() = ui.onAllNodes(hasText("Delete account") and role(Role.Button)).onLast().performClick()
     private fun tap(label: String) = ui.onNodeWithText(label).performClick()
     private fun shows(text: String) = ui.waitUntil(5_000) { ui.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("view model did not settle")
-    }
 
     /** An account made outside the app (verified, with a class 8 profile), then signed out. */
     private fun existingAccount() {

@@ -8,17 +8,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
-import `in`.weltator.studio.core.data.LocalStore
 import `in`.weltator.studio.core.model.AttemptPhase
 import `in`.weltator.studio.core.model.SectionId
 import `in`.weltator.studio.core.model.TestMode
+import `in`.weltator.studio.signedOutPastWelcome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import `in`.weltator.studio.dropCachedViewModelFactory
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -34,9 +32,7 @@ class ExamFlowTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            FirebaseApp.getApps(app).forEach { it.delete() }
-            dropCachedViewModelFactory()
-            LocalStore(app).onboarded = true
+            signedOutPastWelcome(app)
         }
     }).around(ui)
 

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
 import `in`.weltator.studio.core.data.GrandTestPaper
@@ -21,6 +20,7 @@ import `in`.weltator.studio.core.data.RemoteTestMeta
 import `in`.weltator.studio.core.data.TestCatalog
 import `in`.weltator.studio.core.design.NmmsTheme
 import `in`.weltator.studio.core.model.TestMode
+import `in`.weltator.studio.signedOutPastWelcome
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -100,8 +100,7 @@ class HomeRoutingTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            FirebaseApp.getApps(app).forEach { it.delete() }
-            LocalStore(app).onboarded = true
+            signedOutPastWelcome(app)
             LocalStore(app).notices = listOf(Notice("release:grand-04", "Grand Test 04 is out", "180 questions.", System.currentTimeMillis(), "paper:grand-04"))
         }
     }).around(compose)

@@ -15,12 +15,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
 import `in`.weltator.studio.core.data.LocalStore
+import `in`.weltator.studio.signedOutPastWelcome
 import org.junit.Assert.assertEquals
-import `in`.weltator.studio.dropCachedViewModelFactory
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -36,9 +35,8 @@ class LessonScreensTest {
     // Saved before the activity starts: past the welcome, with Class 7 Mathematics chosen.
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            FirebaseApp.getApps(app).forEach { it.delete() }
-            dropCachedViewModelFactory()
-            LocalStore(app).apply { onboarded = true; reducedMotion = true; lessonClass = "Class 7"; lessonSubject = "Mathematics" }
+            signedOutPastWelcome(app)
+            LocalStore(app).apply { reducedMotion = true; lessonClass = "Class 7"; lessonSubject = "Mathematics" }
         }
     }).around(compose)
 

@@ -13,11 +13,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import `in`.weltator.studio.MainActivity
 import `in`.weltator.studio.StudentViewModel
-import `in`.weltator.studio.core.data.LocalStore
 import `in`.weltator.studio.core.data.TopicBanks
+import `in`.weltator.studio.signedOutPastWelcome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -36,8 +35,7 @@ class TopicScreensTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            FirebaseApp.getApps(app).forEach { it.delete() }
-            LocalStore(app).onboarded = true
+            signedOutPastWelcome(app)
         }
     }).around(compose)
 
