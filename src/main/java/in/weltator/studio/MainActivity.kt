@@ -224,21 +224,21 @@ fun StudentApp(vm: StudentViewModel) {
         composable("editProfile") { ProfileSetupScreen(vm, editable = true, onBack = { nav.popBackStack() }, onDone = { nav.popBackStack() }) }
         // Tab roots switch in whole.
         composable("home") {
-            HomeScreen(vm, TabRefA(nav), OpenPaperRefA(vm, nav), ResumePaperRefA(vm, nav), ResultsRefA(nav), { nav.navigate("quiz/$it") })
+            HomeScreen(vm, TabRef(nav), OpenPaperRef(vm, nav), ResumePaperRef(vm, nav), ResultsRef(nav), { nav.navigate("quiz/$it") })
         }
         composable("tests") {
-            TestsScreen(vm, TabRefB(nav), OpenPaperRefB(vm, nav), ResumePaperRefB(vm, nav), ResultsRefB(nav))
+            TestsScreen(vm, TabRef(nav), OpenPaperRef(vm, nav), ResumePaperRef(vm, nav), ResultsRef(nav))
         }
         composable("previous") {
-            PreviousPapersScreen(vm, onBack = { nav.popBackStack() }, onOpen = OpenPaperRefC(vm, nav), onResume = ResumePaperRefC(vm, nav), onReview = ResultsRefC(nav))
+            PreviousPapersScreen(vm, onBack = { nav.popBackStack() }, onOpen = OpenPaperRef(vm, nav), onResume = ResumePaperRef(vm, nav), onReview = ResultsRef(nav))
         }
         composable("profile") {
             // The last callback clears the whole stack and lands on welcome, so Back can't return
             // to a signed-in page.
-            ProfileScreen(vm, TabRefC(nav), ResultsRefD(nav), { nav.navigate("editProfile") }, { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } })
+            ProfileScreen(vm, TabRef(nav), ResultsRef(nav), { nav.navigate("editProfile") }, { nav.navigate("welcome") { popUpTo(0) { inclusive = true } } })
         }
         // Chapter learning: the hub + the chapter reader + its quiz + result + review.
-        composable("lessons") { LessonsHubScreen(vm, TabRefD(nav), { nav.navigate("lesson/$it") }, { nav.navigate("quiz/$it") }) }
+        composable("lessons") { LessonsHubScreen(vm, TabRef(nav), { nav.navigate("lesson/$it") }, { nav.navigate("quiz/$it") }) }
         composable("topics") { TopicsScreen(vm, onBack = { nav.popBackStack() }, onOpen = { nav.navigate("topic/$it") }) }
         composable("topic/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b ->
             val id = b.arguments?.getString("id") ?: ""
@@ -292,7 +292,7 @@ fun StudentApp(vm: StudentViewModel) {
         // No bare "results" route; results are reached via "results/{id}".
         // Detail: a lock guard for tests that can't be opened. The redirect runs in a LaunchedEffect, not inline, since navigating during composition throws.
         composable("details") {
-            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspendA(nav))
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspend(nav))
             else DetailsScreen(
                 vm, onBack = { nav.popBackStack() },
                 onBegin = { mode -> vm.start(mode); nav.navigate("exam") },
@@ -302,12 +302,12 @@ fun StudentApp(vm: StudentViewModel) {
         composable("exam") {
             // Same guard as "details", because "exam" is reached from resumePaper and
             // onStartPractice without passing through that check.
-            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspendB(nav))
-            else ExamScreen(vm, onExit = HomeRefA(nav), onSubmitted = StudentAppResultsReference(nav))
+            if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspend(nav))
+            else ExamScreen(vm, onExit = HomeRef(nav), onSubmitted = ResultsRef(nav))
         }
         // The filter is URI-encoded so a value containing spaces, "&" or "?" can't break the query
         // string. The review route then receives it already decoded.
-        composable("results/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> ResultsScreen(vm, b.arguments?.getString("id") ?: "", onBack = HomeRefB(nav), onCheckAnswers = { f -> nav.navigate("review/${b.arguments?.getString("id") ?: ""}?filter=${Uri.encode(f)}") }) }
+        composable("results/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) { b -> ResultsScreen(vm, b.arguments?.getString("id") ?: "", onBack = HomeRef(nav), onCheckAnswers = { f -> nav.navigate("review/${b.arguments?.getString("id") ?: ""}?filter=${Uri.encode(f)}") }) }
         composable(
             "review/{id}?filter={filter}",
             arguments = listOf(navArgument("id") { type = NavType.StringType }, navArgument("filter") { type = NavType.StringType; defaultValue = "All" }),

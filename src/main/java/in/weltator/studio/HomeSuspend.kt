@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The CoroutineScope argument is ignored; invoking always just calls home(nav).
  */
-class HomeSuspendA(private val nav: NavHostController) : suspend (CoroutineScope) -> Unit {
+class HomeSuspend(private val nav: NavHostController) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = home(nav)
 }

@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 /**
  * No-argument callback; every call runs home with the same held controller.
  */
-class HomeRefA(private val nav: NavHostController) : () -> Unit {
+class HomeRef(private val nav: NavHostController) : () -> Unit {
     override fun invoke() = home(nav)
 }

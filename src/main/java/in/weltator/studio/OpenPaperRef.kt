@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
  * The constructor takes the view model first; openPaper receives vm, nav and the string in that
  * order.
  */
-class OpenPaperRefA(
+class OpenPaperRef(
     private val vm: StudentViewModel,
     private val nav: NavHostController,
 ) : (String) -> Unit {

@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 /**
  * Passes each received string straight to results, unchanged, with the held controller.
  */
-class ResultsRefA(private val nav: NavHostController) : (String) -> Unit {
+class ResultsRef(private val nav: NavHostController) : (String) -> Unit {
     override fun invoke(it: String) = results(nav, it)
 }

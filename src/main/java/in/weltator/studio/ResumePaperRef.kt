@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * The string goes to resumePaper after vm and nav, matching the constructor order.
  */
-class ResumePaperRefA(
+class ResumePaperRef(
     private val vm: StudentViewModel,
     private val nav: NavHostController,
 ) : (String) -> Unit {
