@@ -412,7 +412,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     /** Finished attempts of papers that may still be opened. */
     val history: List<TestAttempt>
         get() = attempts.filter { it.phase == AttemptPhase.COMPLETE && canOpen(it.testId) }
-            .sortedWith(StudentViewModelSpecialSortedByDescending1())
+            .sortedWith(HistoryComparator())
 
     /**
      * Hides saved lesson attempts when the lesson is gone or cannot be opened, or when any of

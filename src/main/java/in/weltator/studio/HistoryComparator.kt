@@ -4,7 +4,7 @@ import `in`.weltator.studio.core.model.TestAttempt
 
 import kotlin.comparisons.compareValues
 
-class StudentViewModelSpecialSortedByDescending1 : Comparator<TestAttempt> {
+class HistoryComparator : Comparator<TestAttempt> {
     /**
      * Newest completedAt first; arguments are swapped to reverse compareValues' ascending order.
      */
