@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import `in`.weltator.studio.PauseOrDisposeResult
 import `in`.weltator.studio.StudentViewModel
 import `in`.weltator.studio.core.designsystem.DsPrimaryButton
 import `in`.weltator.studio.core.designsystem.DsSecondaryButton
@@ -27,7 +28,7 @@ fun VerifyEmailScreen(vm: StudentViewModel, onContinue: () -> Unit, onSwitchEmai
     // Coming back from the mail app checks quietly, so a verified account moves on by itself.
     LifecycleResumeEffect(Unit) {
         vm.checkVerification(true, onContinue)
-        OnPauseOrDisposeResult(this)
+        PauseOrDisposeResult(this)
     }
     AuthPage("Verify your email", "We sent a link to ${vm.accountEmail ?: "your email"}. Open it, then continue.", null) {
         AuthMessages(vm.authError, vm.authNotice)
