@@ -63,7 +63,7 @@ fun Checkout(vm: StudentViewModel) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Back from the payment page: check once whether the payment arrived.
     DisposableEffect(lifecycle) {
-        val check = CheckoutCheckRef2(scope, checkJob, vm, notice, functions)
+        val check = CheckoutCheckRef(scope, checkJob, vm, notice, functions)
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME && awaiting.value) {
                 awaiting.value = false
@@ -71,22 +71,22 @@ fun Checkout(vm: StudentViewModel) {
             }
         }
         lifecycle.addObserver(observer)
-        `AccessActionKt$Checkout$lambda$35$lambda$34$$inlined$onDispose$1`(lifecycle, observer)
+        RemoveObserverOnDispose(lifecycle, observer)
     }
 
     Column(verticalArrangement = Arrangement.spacedBy(Ds.s8)) {
         FolderTile(Folder("Full access", c.accentContainer, c.onAccentContainer, "₹${offer.amount}", "${offer.days} days of every paper and every lesson set"))
         DsPrimaryButton(
             if (busy.value) "Opening the payment page…" else "Get full access",
-            CheckoutPayRef1(scope, busy, functions, context, vm, notice, awaiting, checkJob),
+            CheckoutPayRef(scope, busy, functions, context, vm, notice, awaiting, checkJob),
             enabled = !busy.value,
         )
-        DsTextAction("Already paid? Check payment", CheckoutCheckRef1(scope, checkJob, vm, notice, functions))
+        DsTextAction("Already paid? Check payment", CheckoutCheckRef(scope, checkJob, vm, notice, functions))
     }
 
     val n = notice.value ?: return
-    val help = CheckoutHelpRef1(vm, context, notice)
-    val payAgain = ModalAction("Start a new payment", onClick = CheckoutPayRef2(scope, busy, functions, context, vm, notice, awaiting, checkJob))
+    val help = CheckoutHelpRef(vm, context, notice)
+    val payAgain = ModalAction("Start a new payment", onClick = CheckoutPayRef(scope, busy, functions, context, vm, notice, awaiting, checkJob))
     val retry = n.retry?.let { ModalAction("Try again", onClick = it) }
     val close = { notice.value = null }
     val (title, tone, icon) = when (n.kind) {
@@ -112,10 +112,10 @@ fun Checkout(vm: StudentViewModel) {
         busy = n.kind == Kind.Confirming,
     ) {
         when (n.kind) {
-            Kind.Pending -> `ComposableSingletons$AccessActionKt`.`lambda$1587411077`(this)
-            Kind.NotCompleted -> `ComposableSingletons$AccessActionKt`.`lambda$-1966323330`(this)
-            Kind.Expired -> `ComposableSingletons$AccessActionKt`.`lambda$2056207679`(this)
-            Kind.Offline -> `ComposableSingletons$AccessActionKt`.`lambda$1783771392`(this)
+            Kind.Pending -> ComposableSingletonsAccessActionKt.pendingBody(this)
+            Kind.NotCompleted -> ComposableSingletonsAccessActionKt.notCompletedBody(this)
+            Kind.Expired -> ComposableSingletonsAccessActionKt.expiredBody(this)
+            Kind.Offline -> ComposableSingletonsAccessActionKt.offlineBody(this)
             else -> n.message?.let { ModalText(it, false, true) }
         }
         n.reference?.let { ModalChip("Reference $it") }
@@ -133,7 +133,7 @@ private fun FolderTile(f: Folder) {
 }
 
 /** Asks the billing callable for a payment page and opens it; the check runs when the student comes back. */
-internal fun `Checkout$pay`(
+internal fun checkoutPay(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     functions: FirebaseFunctions,
@@ -151,14 +151,14 @@ internal fun `Checkout$pay`(
             val page = functions.getHttpsCallable("createPaymentLink").call(mapOf("email" to vm.accountEmail)).await().data as? Map<*, *>
             val url = page?.get("url") as? String
             if (url == null) {
-                notice.value = Notice(Kind.Problem, "The payment page could not be opened.", retry = CheckoutPayRef4(scope, busy, functions, context, vm, notice, awaiting, checkJob))
+                notice.value = Notice(Kind.Problem, "The payment page could not be opened.", retry = CheckoutPayRef(scope, busy, functions, context, vm, notice, awaiting, checkJob))
             } else {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 awaiting.value = true
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            notice.value = Notice(Kind.Offline, retry = CheckoutPayRef3(scope, busy, functions, context, vm, notice, awaiting, checkJob))
+            notice.value = Notice(Kind.Offline, retry = CheckoutPayRef(scope, busy, functions, context, vm, notice, awaiting, checkJob))
         } finally {
             busy.value = false
         }
@@ -167,7 +167,7 @@ internal fun `Checkout$pay`(
 
 /** Asks the billing callable whether the payment arrived and shows the matching notice. A paid answer only
  *  refreshes: the access comes with the server's entitlement. */
-internal fun `Checkout$check`(
+internal fun checkoutCheck(
     scope: CoroutineScope,
     checkJob: MutableState<Job?>,
     vm: StudentViewModel,
@@ -176,7 +176,7 @@ internal fun `Checkout$check`(
 ) {
     checkJob.value?.cancel()
     notice.value = Notice(Kind.Confirming)
-    val again = CheckoutCheckRef3(scope, checkJob, vm, notice, functions)
+    val again = CheckoutCheckRef(scope, checkJob, vm, notice, functions)
     checkJob.value = scope.launch {
         notice.value = try {
             val answer = functions.getHttpsCallable("checkPayment").call().await().data as? Map<*, *>
@@ -197,7 +197,7 @@ internal fun `Checkout$check`(
 }
 
 /** Writes to support about a payment, with the notice's reference. */
-internal fun `Checkout$help`(vm: StudentViewModel, context: Context, notice: MutableState<Notice?>, value: Notice?) {
+internal fun checkoutHelp(vm: StudentViewModel, context: Context, notice: MutableState<Notice?>, value: Notice?) {
     context.startActivity(
         Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${Account.SUPPORT_EMAIL}"))
             .putExtra(Intent.EXTRA_SUBJECT, "Payment help")

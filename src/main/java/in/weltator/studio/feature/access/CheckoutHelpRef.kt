@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import `in`.weltator.studio.StudentViewModel
 
 /**
- * One-argument callable. The Notice given to invoke becomes the last argument of Checkout$help,
+ * One-argument callable. The Notice given to invoke becomes the last argument of checkoutHelp,
  * after the three captured values.
  */
-internal class CheckoutHelpRef1(
+internal class CheckoutHelpRef(
     @JvmField val vm: StudentViewModel,
     @JvmField val context: Context,
     @JvmField val notice: MutableState<Notice?>,
@@ -17,6 +17,6 @@ internal class CheckoutHelpRef1(
    * value may be null, as the Function1<Notice?, Unit> type allows.
    */
   override operator fun invoke(value: Notice?) {
-    `Checkout$help`(vm, context, notice, value)
+    checkoutHelp(vm, context, notice, value)
   }
 }

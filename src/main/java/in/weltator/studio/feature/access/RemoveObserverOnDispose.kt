@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 /**
  * Removes the lifecycle observer from its lifecycle when the effect is disposed.
  */
-class `AccessActionKt$Checkout$lambda$35$lambda$34$$inlined$onDispose$1`(
+class RemoveObserverOnDispose(
   private val lifecycle: Lifecycle,
   private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Zero-argument callable that runs Checkout$check with five captured values.
+ * Zero-argument callable that runs checkoutCheck with five captured values.
  */
-internal class CheckoutCheckRef3(
+internal class CheckoutCheckRef(
     @JvmField val scope: CoroutineScope,
     @JvmField val checkJob: MutableState<Job?>,
     @JvmField val vm: StudentViewModel,
@@ -21,6 +21,6 @@ internal class CheckoutCheckRef3(
    * those held at construction.
    */
   override operator fun invoke() {
-    `Checkout$check`(scope, checkJob, vm, notice, functions)
+    checkoutCheck(scope, checkJob, vm, notice, functions)
   }
 }

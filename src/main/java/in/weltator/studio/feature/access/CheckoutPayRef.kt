@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Zero-argument callable that runs Checkout$pay with the eight captured values.
+ * Zero-argument callable that runs checkoutPay with the eight captured values.
  */
-internal class CheckoutPayRef1(
+internal class CheckoutPayRef(
     @JvmField val scope: CoroutineScope,
     @JvmField val busy: MutableState<Boolean>,
     @JvmField val functions: FirebaseFunctions,
@@ -25,6 +25,6 @@ internal class CheckoutPayRef1(
    * swapping them here would still compile but would flip the two flags.
    */
   override operator fun invoke() {
-    `Checkout$pay`(scope, busy, functions, context, vm, notice, awaiting, checkJob)
+    checkoutPay(scope, busy, functions, context, vm, notice, awaiting, checkJob)
   }
 }
