@@ -122,7 +122,7 @@ fun BackButton(onBack: () -> Unit) =
   IconButton(
     onClick = onBack,
     modifier = Modifier.size(48.dp).semantics { contentDescription = "Back" },
-    content = ComposableSingletonsComponentsKt.lambda_1173333660,
+    content = ComposableSingletonsComponentsKt.backIcon,
   )
 
 /** A rounded filter chip; the selected one takes the selection colours. */

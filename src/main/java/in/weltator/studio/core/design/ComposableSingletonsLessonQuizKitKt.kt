@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Holds one shared instance per lambda, reused at every call site.
  */
 internal object ComposableSingletonsLessonQuizKitKt {
-  internal val lambda_1201065681: @Composable (() -> Unit) =
+  internal val closeIcon: @Composable (() -> Unit) =
       @Composable {
     Glyph(
         name = "close",
@@ -20,9 +20,9 @@ internal object ComposableSingletonsLessonQuizKitKt {
   /**
    * Empty content; invoking it emits nothing.
    */
-  internal val lambda_1211048059: @Composable (ColumnScope.() -> Unit) = @Composable {
+  internal val emptyColumnContent: @Composable (ColumnScope.() -> Unit) = @Composable {
   }
 
-  internal val lambda_2135999992: @Composable (RowScope.() -> Unit) = @Composable {
+  internal val emptyRowContent: @Composable (RowScope.() -> Unit) = @Composable {
   }
 }

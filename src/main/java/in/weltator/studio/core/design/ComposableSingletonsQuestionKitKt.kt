@@ -28,9 +28,9 @@ internal object ComposableSingletonsQuestionKitKt {
     )
   }
 
-  internal val lambda_454988074: @Composable (() -> Unit) = @Composable {
+  internal val emptyContent: @Composable (() -> Unit) = @Composable {
   }
 
-  internal val lambda_608221324: @Composable (RowScope.() -> Unit) = @Composable {
+  internal val emptyRowContent: @Composable (RowScope.() -> Unit) = @Composable {
   }
 }

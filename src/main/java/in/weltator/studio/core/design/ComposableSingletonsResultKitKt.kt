@@ -7,6 +7,6 @@ internal object ComposableSingletonsResultKitKt {
   /**
    * Empty content; emits nothing but is still one shared instance.
    */
-  internal val lambda_1586046393: @Composable (ColumnScope.() -> Unit) = @Composable {
+  internal val emptyColumnContent: @Composable (ColumnScope.() -> Unit) = @Composable {
   }
 }
