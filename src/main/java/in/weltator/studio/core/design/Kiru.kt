@@ -59,7 +59,7 @@ fun Kiru(
     reactDelayMs: Long = 0,
     onPoke: (() -> Unit)? = null,
 ) {
-    val lookX by animateOffsetAsState(
+    val animatedLook by animateOffsetAsState(
         look,
         animationSpec = if (reduceMotion) snap() else spring(stiffness = 120f, dampingRatio = 0.8f),
         label = "kiru-look",
@@ -72,7 +72,7 @@ fun Kiru(
     val shown = poked ?: mood
 
     val blink = remember { Animatable(0f) }
-    val earL = remember { Animatable(0f) }
+    val earFlick = remember { Animatable(0f) }
     val squashX = remember { Animatable(1f) }
     val squashY = remember { Animatable(1f) }
     val liftY = remember { Animatable(0f) }
@@ -117,8 +117,8 @@ fun Kiru(
         while (true) {
             // Ear flicks are spaced 5000 to 8999 ms apart.
             delay(5000 + Random.nextLong(4000))
-            earL.animateTo(-14f, tween(120))
-            earL.animateTo(0f, tween(200))
+            earFlick.animateTo(-14f, tween(120))
+            earFlick.animateTo(0f, tween(200))
         }
     }
 
@@ -198,8 +198,8 @@ fun Kiru(
             }) {
                 // Clamped because the spring can overshoot and callers may pass values outside
                 // -1..1.
-                drawKiru(shown, lookX.x.coerceIn(-1f, 1f), lookX.y.coerceIn(-1f, 1f),
-                    blink.value, earL.value, headOnly)
+                drawKiru(shown, animatedLook.x.coerceIn(-1f, 1f), animatedLook.y.coerceIn(-1f, 1f),
+                    blink.value, earFlick.value, headOnly)
             }
         }
     }
@@ -210,8 +210,8 @@ private fun DrawScope.drawKiru(
     lx: Float,
     ly: Float,
     blink: Float,
-    earL: Float,
-    head: Boolean,
+    earFlick: Float,
+    headOnly: Boolean,
 ) {
     val a = KiruArt
     val closed = mood == KiruMood.HAPPY || mood == KiruMood.CELEBRATE || mood == KiruMood.SLEEPY
@@ -235,13 +235,13 @@ private fun DrawScope.drawKiru(
         try { block() } finally { drawContext.transform.translate(-lx * k, -ly * k * 0.7f) }
     }
 
-    if (!head) {
+    if (!headOnly) {
         // neck + body
         layer(1.5f) {
             drawPath(a.p("M98 140 L142 140 L146 190 L94 190Z"), a.tanS)
-            drawPath(a.p("M58 240 C58 196 84 176 120 176 C156 176 182 196 182 240Z"), a.tan)
+            drawPath(a.p(a.BODY), a.tan)
             // The clip keeps body shading and the belly patch inside the body outline.
-            clipPath(a.p("M58 240 C58 196 84 176 120 176 C156 176 182 196 182 240Z")) {
+            clipPath(a.p(a.BODY)) {
                 drawOval(a.tanS, Offset(126f, 178f), Size(80f, 100f))
                 drawPath(a.p("M96 240 C96 214 106 200 120 200 C134 200 144 214 144 240Z"), a.cream)
             }
@@ -281,7 +281,7 @@ private fun DrawScope.drawKiru(
                 scale(s, 1f, Offset.Zero)
                 // earUp applies to both ears alike. The flick turns the right ear fully and the
                 // mirrored left ear at 0.4 in the opposite sense.
-                rotate(earUp - 18f + if (s > 0) earL else -earL * .4f, Offset.Zero)
+                rotate(earUp - 18f + if (s > 0) earFlick else -earFlick * .4f, Offset.Zero)
             }) {
                 drawPath(a.p("M0 -12 C22 -22 50 -14 58 2 C50 12 22 18 0 10Z"), a.tan)
                 drawPath(a.p("M8 -6 C24 -12 42 -8 48 2 C40 8 24 10 8 4Z"), a.ear)
@@ -290,8 +290,8 @@ private fun DrawScope.drawKiru(
         }
         // head
         layer(3f) {
-            drawPath(a.p("M120 52 C160 52 182 78 182 112 C182 150 156 172 120 172 C84 172 58 150 58 112 C58 78 80 52 120 52Z"), a.tan)
-            clipPath(a.p("M120 52 C160 52 182 78 182 112 C182 150 156 172 120 172 C84 172 58 150 58 112 C58 78 80 52 120 52Z")) {
+            drawPath(a.p(a.HEAD), a.tan)
+            clipPath(a.p(a.HEAD)) {
                 // Shading drifts against the look to suggest turning.
                 drawOval(a.tanS, Offset(116f - 10f * lx, 80f), Size(120f, 140f), alpha = .9f)
                 drawOval(a.tanH, Offset(44f - 6f * lx, 44f), Size(88f, 52f), alpha = .55f)
