@@ -336,15 +336,15 @@ fun DsListRow(
     // The tags are placed in exactly one spot: under the text when stacked, otherwise after the
     // text column. Both checks below use this flag, so it is never shown twice.
     val stacked = tags != null && LocalDensity.current.fontScale >= 1.5f
-    var clickable = modifier.fillMaxWidth()
+    var rowModifier = modifier.fillMaxWidth()
     if (onClick != null) {
         // clickable comes before heightIn and padding, so the whole row, padding included, is the
         // touch target. The 64 dp minimum also counts that padding.
-        clickable = clickable.then(Modifier.clickable(onClickLabel = onClickLabel, role = Role.Button, onClick = onClick))
+        rowModifier = rowModifier.then(Modifier.clickable(onClickLabel = onClickLabel, role = Role.Button, onClick = onClick))
     }
     Row(
         modifier =
-            clickable
+            rowModifier
                 .heightIn(min = 64.dp)
                 .padding(horizontal = Ds.s16, vertical = Ds.s12),
         verticalAlignment = Alignment.CenterVertically,

@@ -59,7 +59,7 @@ val ModalSurface: Color
         else -> Color.White
     }
 
-private val Icons: Map<String, String> = mapOf(
+private val ModalIconPaths: Map<String, String> = mapOf(
     "wifi" to "M1 9l2 2c5-5 13-5 18 0l2-2C16.9 2.9 7.1 2.9 1 9zm8 8 3 3 3-3a4.2 4.2 0 0 0-6 0zm-4-4 2 2a7 7 0 0 1 10 0l2-2a9.9 9.9 0 0 0-14 0z",
     "lock" to "M18 8h-1V6A5 5 0 0 0 7 6v2H6a2 2 0 0 0-2 2v10a2 2 0 0 0 2 2h12a2 2 0 0 0 2-2V10a2 2 0 0 0-2-2zM9 6a3 3 0 0 1 6 0v2H9z",
     "lock_open" to "M18 8h-9V6a3 3 0 0 1 5.8-1.1l1.9-.6A5 5 0 0 0 7 6v2H6a2 2 0 0 0-2 2v10a2 2 0 0 0 2 2h12a2 2 0 0 0 2-2V10a2 2 0 0 0-2-2z",
@@ -76,13 +76,13 @@ private val Icons: Map<String, String> = mapOf(
  */
 private val IconCache = HashMap<String, ImageVector>()
 
-/** Builds (once) and caches the 24dp vector icon for a name in [Icons]. */
+/** Builds (once) and caches the 24dp vector icon for a name in [ModalIconPaths]. */
 fun nmmsIcon(name: String): ImageVector = IconCache.getOrPut(name) {
     // The 24x24 viewport matches the 0–24 coordinates of the path strings. The black fill is only
     // a base colour, since Icon tints the vector with its own colour.
     ImageVector.Builder(name, 24.dp, 24.dp, 24f, 24f)
         .addPath(
-            pathData = PathParser().parsePathString(Icons.getValue(name)).toNodes(),
+            pathData = PathParser().parsePathString(ModalIconPaths.getValue(name)).toNodes(),
             fill = SolidColor(Color.Black),
         )
         .build()
@@ -107,7 +107,7 @@ fun ModalBadge(tone: ModalTone, icon: String) {
             .clearAndSetSemantics { },
         contentAlignment = Alignment.Center,
     ) {
-        // "pending" is a sentinel that has no entry in Icons. Routing it to nmmsIcon would throw.
+        // "pending" is a sentinel that has no entry in ModalIconPaths. Routing it to nmmsIcon would throw.
         if (icon == "pending") {
             CircularProgressIndicator(
                 Modifier.size(26.dp),
@@ -140,7 +140,7 @@ fun ModalChip(text: String) {
         modifier = Modifier
             .background(
                 if (Ds.colors == dsDark) Color(0xFF2A2A2A) else Color(0xFFF1F1F3),
-                RoundedCornerShape(12.dp),
+                Ds.r12,
             )
             .padding(horizontal = 12.dp, vertical = 8.dp),
     )

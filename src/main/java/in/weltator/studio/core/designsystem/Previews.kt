@@ -200,7 +200,7 @@ internal fun SampleEmpty() {
 }
 
 @Preview(showBackground = true, widthDp = 360,
-    name = "1 Type", group = "DS 1–3: foundations + primitives")
+    name = "1 Type", group = "Foundations and primitives")
 @Composable
 private fun TypePreview() = Frame { SampleType() }
 
@@ -257,7 +257,7 @@ private fun Gallery(dark: Boolean = false, fontScale: Float = 1f) =
 
 @Preview(showBackground = true, widthDp = 360,
     name = "Gallery · light",
-    group = "Theme gallery (end state, every axis)")
+    group = "Theme gallery")
 @Composable
 fun DsGalleryLight() {
     Gallery()
@@ -265,7 +265,7 @@ fun DsGalleryLight() {
 
 @Preview(showBackground = true, widthDp = 360, uiMode = UI_MODE_NIGHT_YES,
     name = "Gallery · dark",
-    group = "Theme gallery (end state, every axis)")
+    group = "Theme gallery")
 @Composable
 fun DsGalleryDark() {
     // uiMode only affects the preview host. The dark theme itself comes from dark = true, which
@@ -275,7 +275,7 @@ fun DsGalleryDark() {
 
 @Preview(showBackground = true, widthDp = 360,
     name = "Gallery · font 130%",
-    group = "Theme gallery (end state, every axis)")
+    group = "Theme gallery")
 @Composable
 fun DsGalleryFont130() {
     // At 1.3, 16sp body text renders at 20.8dp.
@@ -284,7 +284,7 @@ fun DsGalleryFont130() {
 
 @Preview(showBackground = true, widthDp = 360,
     name = "Gallery · font 200%",
-    group = "Theme gallery (end state, every axis)")
+    group = "Theme gallery")
 @Composable
 fun DsGalleryFont200() {
     // At 2.0, a 16sp body line renders 32dp tall while the frame stays 360dp wide. This is the
