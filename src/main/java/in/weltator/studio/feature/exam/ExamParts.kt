@@ -119,7 +119,7 @@ internal fun OptionList(
     onChoose: (Int?) -> Unit,
     onImage: (QuestionContent.Image) -> Unit,
     largeText: Boolean,
-    transform: Boolean,
+    animate: Boolean,
     readOnly: Boolean = false,
 ) {
     Column(Modifier.selectableGroup(), verticalArrangement = Arrangement.spacedBy(Space.m)) {
@@ -140,7 +140,7 @@ internal fun OptionList(
                 note = review.note,
                 enabled = !readOnly,
                 largeText = largeText,
-                animate = transform,
+                animate = animate,
                 image = option.image?.let { img -> { PaperImage(img, Modifier.fillMaxSize()) } },
                 onEnlarge = option.image?.let { img -> { onImage(img) } },
             )

@@ -128,7 +128,7 @@ fun ExamScreen(vm: StudentViewModel, onExit: () -> Unit, onSubmitted: (String) -
     LaunchedEffect(q.number) { scroll.scrollTo(0) }
     val haptic = LocalHapticFeedback.current
     // System back never leaves directly. It opens the pause dialog, the same as the close icon.
-    BackHandler { dismissLeaving(showLeave) }
+    BackHandler { openLeaveDialog(showLeave) }
     // Both values are read against vm.now, so the timer updates whenever now changes.
     val seconds = vm.engine.secondsLeft(a, vm.now)
     val totalSeconds = vm.engine.totalSecondsLeft(a, vm.now)
@@ -176,7 +176,7 @@ fun ExamScreen(vm: StudentViewModel, onExit: () -> Unit, onSubmitted: (String) -
         AlertDialog(
             onDismissRequest = { closeSubmitDialog(showSubmit) },
             confirmButton = { SubmitButton(showSubmit, vm, a, nextSection) },
-            dismissButton = { SubmitButton(showSubmit) },
+            dismissButton = { CancelSubmitButton(showSubmit) },
             title = { SubmitTitle(a, nextSection) },
             text = { SubmitDetails(summary, a, nextSection, vm) },
             containerColor = MaterialTheme.colorScheme.surface,
@@ -311,7 +311,7 @@ internal fun writeEnlarged(state: MutableState<QuestionContent.Image?>, image: Q
     state.value = image
 }
 
-internal fun dismissLeaving(leaving: MutableState<Boolean>) {
+internal fun openLeaveDialog(leaving: MutableState<Boolean>) {
     writeLeavingFlag(leaving, true)
 }
 
@@ -410,7 +410,7 @@ private fun ExamBody(
         QuestionBody(question, viewModel.largeText, onImage = { onEnlarged(it) })
         // Option animation is turned off when reduced motion is on. A null optionId means nothing
         // is selected.
-        OptionList(question, answer?.optionId, ChooseOption(viewModel), onImage = { onEnlarged(it) }, largeText = viewModel.largeText, transform = !viewModel.reducedMotion)
+        OptionList(question, answer?.optionId, ChooseOption(viewModel), onImage = { onEnlarged(it) }, largeText = viewModel.largeText, animate = !viewModel.reducedMotion)
         QuietText("${summary.attempted} of ${summary.total} answered in ${attempt.section.name} · original paper page ${question.sourcePage}")
         // The minimum height keeps a 48dp touch target.
         TextButton(onClick = onSubmit, modifier = Modifier.align(Alignment.Start).heightIn(min = 48.dp)) {
@@ -813,7 +813,7 @@ private fun closeSubmitDialog(submissionState: MutableState<Boolean>) {
 }
 
 @Composable
-private fun SubmitButton(submissionState: MutableState<Boolean>) {
+private fun CancelSubmitButton(submissionState: MutableState<Boolean>) {
     // Cancel only closes the dialog; nothing is submitted.
     TextButton(onClick = { writeSubmissionFlag(submissionState, false) }) {
         Text("Cancel")

@@ -15,17 +15,17 @@ internal class ImageViewerGestureHandler(
     private val pan: MutableState<Offset>
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        detectTransformGestures { _, pan_delta, zoom_delta, _ ->
-            zoom.floatValue = (zoom.floatValue * zoom_delta).coerceIn(1f, 6f)
+        detectTransformGestures { _, panDelta, zoomDelta, _ ->
+            zoom.floatValue = (zoom.floatValue * zoomDelta).coerceIn(1f, 6f)
             // Pan limit is half the overflow at the new zoom: width 1000 at zoom 3 gives ±1000. At
             // zoom 1 it is zero, so the image stays centred.
             val xmax = (this.size.width * (zoom.floatValue - 1)) / 2
             val ymax = (this.size.height * (zoom.floatValue - 1)) / 2
             // Clamped on every event, so zooming out also pulls an earlier pan back in.
-            val new_x = (pan.value.x + pan_delta.x).coerceIn(-xmax, xmax)
-            val new_y = (pan.value.y + pan_delta.y).coerceIn(-ymax, ymax)
+            val newX = (pan.value.x + panDelta.x).coerceIn(-xmax, xmax)
+            val newY = (pan.value.y + panDelta.y).coerceIn(-ymax, ymax)
 
-            pan.value = Offset(new_x, new_y)
+            pan.value = Offset(newX, newY)
         }
     }
 }
