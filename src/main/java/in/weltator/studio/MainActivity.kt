@@ -83,7 +83,7 @@ class MainActivity : ComponentActivity() {
     private fun handle(intent: Intent?) {
         // Only the "updates" value acts, and it only ever sets the flag to true; a null intent or
         // any other value changes nothing.
-        if (intent?.getStringExtra("open") == "updates") studentVm.setUpdatesRequested(true)
+        if (intent?.getStringExtra(Push.OPEN_EXTRA) == Push.OPEN_UPDATES) studentVm.setUpdatesRequested(true)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -114,7 +114,7 @@ class MainActivity : ComponentActivity() {
                         val top = if (edges.top != Color.Unspecified) edges.top else page
                         // A bright top colour (luminance above 0.5, e.g. white at 1.0) turns on
                         // the light-status-bar appearance, which draws dark icons.
-                        val lightIcons = top.luminance() > 0.5f
+                        val lightStatusBar = top.luminance() > 0.5f
                         val view = LocalView.current
                         // Runs after every committed composition, so the window flag follows each
                         // change of the top colour.
@@ -122,7 +122,7 @@ class MainActivity : ComponentActivity() {
                             val ctx = view.context
                             // Skipped when the view's context is not an Activity.
                             if (ctx is Activity) ctx.window?.let {
-                                WindowCompat.getInsetsController(it, view).isAppearanceLightStatusBars = lightIcons
+                                WindowCompat.getInsetsController(it, view).isAppearanceLightStatusBars = lightStatusBar
                             }
                         }
                         // drawBehind sits before the insets padding, so it covers the full box,
@@ -296,12 +296,12 @@ fun StudentApp(vm: StudentViewModel) {
             else DetailsScreen(
                 vm, onBack = { nav.popBackStack() },
                 onBegin = { mode -> vm.start(mode); nav.navigate("exam") },
-                onStartPractice = { nav.navigate("exam") },
+                onContinue = { nav.navigate("exam") },
             )
         }
         composable("exam") {
             // Same guard as "details", because "exam" is reached from resumePaper and
-            // onStartPractice without passing through that check.
+            // onContinue without passing through that check.
             if (!vm.canOpen(vm.selectedTestId)) LaunchedEffect(Unit, HomeSuspend(nav))
             else ExamScreen(vm, onExit = HomeRef(nav), onSubmitted = ResultsRef(nav))
         }

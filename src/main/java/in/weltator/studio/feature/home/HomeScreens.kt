@@ -399,7 +399,7 @@ fun DetailsScreen(
     vm: StudentViewModel,
     onBack: () -> Unit,
     onBegin: (TestMode) -> Unit,
-    onStartPractice: () -> Unit,
+    onContinue: () -> Unit,
 ) {
     val paper = vm.test
     val active = vm.active
@@ -422,7 +422,7 @@ fun DetailsScreen(
             Column(Modifier.padding(Ds.screen), verticalArrangement = Arrangement.spacedBy(Ds.s8)) {
                 // An unfinished attempt goes on as it is; otherwise one begins in the chosen mode.
                 if (active != null) {
-                    DsPrimaryButton(if (active.mode == TestMode.EXAM) "Continue exam" else "Continue practice", onStartPractice)
+                    DsPrimaryButton(if (active.mode == TestMode.EXAM) "Continue exam" else "Continue practice", onContinue)
                 } else {
                     DsPrimaryButton("Begin exam", { onBegin(TestMode.EXAM) })
                     DsSecondaryButton("Practice", { onBegin(TestMode.PRACTICE) }, Modifier.fillMaxWidth())
