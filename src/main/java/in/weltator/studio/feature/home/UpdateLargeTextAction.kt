@@ -5,8 +5,8 @@ import `in`.weltator.studio.StudentViewModel
 /**
  * Bound reference to StudentViewModel.updateLargeText: one Boolean parameter and no result.
  */
-internal class UpdateLargeTextAction(private val receiver: Any) : (Boolean) -> Unit {
+internal class UpdateLargeTextAction(private val receiver: StudentViewModel) : (Boolean) -> Unit {
     override fun invoke(largeText: Boolean) {
-        (receiver as StudentViewModel).updateLargeText(largeText)
+        receiver.updateLargeText(largeText)
     }
 }
