@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuthException
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.Source
 import com.google.firebase.functions.FirebaseFunctions
+import `in`.weltator.studio.BuildConfig
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -94,15 +95,15 @@ class Account {
             "district" to (district ?: FieldValue.delete()),
             "email" to p.email,
             "lastSeenAt" to FieldValue.serverTimestamp(),
-            "appVersion" to 22,
-            "flavor" to "direct",
+            "appVersion" to BuildConfig.VERSION_CODE,
+            "flavor" to BuildConfig.FLAVOR,
         )
         // Server-forced: a cached read could miss an existing doc and take the wrong path.
         val snap = doc().get(Source.SERVER).await()
         if (snap.exists()) {
             // update throws when the document is missing, which is why the server read above picks
             // the branch.
-            doc().update(data as Map<String, Any>).await()
+            doc().update(data).await()
         } else {
             data["createdAt"] = FieldValue.serverTimestamp()
             // Firestore rejects FieldValue.delete() in a plain set, so on create the district key
@@ -121,8 +122,8 @@ class Account {
         // first.
         doc().update(mapOf(
             "lastSeenAt" to FieldValue.serverTimestamp(),
-            "appVersion" to 22,
-            "flavor" to "direct",
+            "appVersion" to BuildConfig.VERSION_CODE,
+            "flavor" to BuildConfig.FLAVOR,
         ) + (Push.register()?.let { mapOf("fcmToken" to it) } ?: emptyMap())).await()
         // Reads back the timestamp just written. The result includes round-trip delay. For
         // example, server 1,000,500 ms minus device 1,000,000 ms gives 500, so the device clock is

@@ -227,7 +227,7 @@ object GrandTestPaper {
             format = format,
             content = content,
             options = (1..4).map { QuestionOption(it, "Option $it") },
-            sourcePage = FullPaperIndex.sourcePages.getValue(number).toInt(),
+            sourcePage = FullPaperIndex.sourcePages.getValue(number),
         )
     }
 

@@ -11,9 +11,9 @@ object TestCatalog {
         GrandTestPaper.test.copy(
             keyInfo = AnswerKeyInfo(
                 "Author-derived study key \u00b7 not official",
-                "study-2026-10-28-v1",
-                "2026-10-28",
-                "Author-derived study key. Not an official NMMS or publisher answer key. Checked calculations, visual transformations and subject facts are graded; unresolved or defective questions are excluded.",
+                StudyAnswerKey.version,
+                StudyAnswerKey.checkedOn,
+                StudyAnswerKey.provenance,
             ),
         )
 

@@ -1,5 +1,3 @@
-@file:JvmName("ModelsKt")
-
 package `in`.weltator.studio.core.model
 
 /**
@@ -18,9 +16,8 @@ fun Question.status(answer: StudentAnswer?): AnswerStatus = when {
 }
 
 fun MockTest.markingDescription(): String {
-    val info = keyInfo
     // A null keyInfo counts as unofficial.
-    if (info?.official != true) {
+    if (keyInfo?.official != true) {
         return "Study marking: +1 per checked correct answer, 0 otherwise. " +
             "Unresolved questions are excluded from the maximum."
     }
