@@ -46,19 +46,19 @@ internal val boxEmailPreview: @Composable () -> Unit = {
 
 @Preview(name = "Email — default width", showBackground = true)
 @Composable
-fun UnslopEmailPreview() = PreviewFrame { emailScreenPreview() }
+fun EmailPreview() = PreviewFrame { emailScreenPreview() }
 
 @Preview(name = "Profile — default width", showBackground = true)
 @Composable
-fun UnslopProfilePreview() = PreviewFrame { profileSetupPreview() }
+fun ProfilePreview() = PreviewFrame { profileSetupPreview() }
 
 @Preview(name = "Access — default width", showBackground = true)
 @Composable
-fun UnslopAccessPreview() = PreviewFrame { setAccessPreview() }
+fun AccessPreview() = PreviewFrame { setAccessPreview() }
 
 @Preview(name = "Welcome — default width", showBackground = true)
 @Composable
-fun UnslopWelcomePreview() = PreviewFrame { welcomeEmailPreview() }
+fun WelcomeEmailPreview() = PreviewFrame { welcomeEmailPreview() }
 
 /**
  * Calls NmmsTheme directly with "Dark", skipping PreviewFrame; its content brings its own
@@ -66,7 +66,7 @@ fun UnslopWelcomePreview() = PreviewFrame { welcomeEmailPreview() }
  */
 @Preview(name = "Email — dark", showBackground = true)
 @Composable
-fun UnslopEmailDarkPreview() = NmmsTheme("Dark") { boxEmailPreview() }
+fun EmailDarkPreview() = NmmsTheme("Dark") { boxEmailPreview() }
 
 /** Full-size surface, padded clear of the safe-drawing insets, inside the app theme. */
 @Composable
