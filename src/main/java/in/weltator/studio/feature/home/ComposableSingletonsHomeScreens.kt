@@ -72,13 +72,13 @@ internal object ComposableSingletonsHomeScreens {
 
   val profileChevron: @Composable () -> Unit = { DsChevron() }
 
-  val infoRowTile: @Composable () -> Unit = {
+  val supportRowTile: @Composable () -> Unit = {
     DsIconTile(
       name = "info",
     )
   }
 
-  val infoRowOpenIcon: @Composable () -> Unit = {
+  val supportRowOpenIcon: @Composable () -> Unit = {
     DsIcon(
       name = "open",
       size = Ds.iconSmall,
@@ -86,13 +86,13 @@ internal object ComposableSingletonsHomeScreens {
     )
   }
 
-  val secondInfoRowTile: @Composable () -> Unit = {
+  val privacyRowTile: @Composable () -> Unit = {
     DsIconTile(
       name = "info",
     )
   }
 
-  val secondInfoRowOpenIcon: @Composable () -> Unit = {
+  val privacyRowOpenIcon: @Composable () -> Unit = {
     DsIcon(
       name = "open",
       size = Ds.iconSmall,

@@ -118,7 +118,7 @@ fun ProfileScreen(
                 {
                     DsListRow(
                         "Contact support", meta = listOf(Account.SUPPORT_EMAIL),
-                        leading = ComposableSingletonsHomeScreens.infoRowTile, trailing = ComposableSingletonsHomeScreens.infoRowOpenIcon,
+                        leading = ComposableSingletonsHomeScreens.supportRowTile, trailing = ComposableSingletonsHomeScreens.supportRowOpenIcon,
                         onClick = { open("mailto:${Account.SUPPORT_EMAIL}", Intent.ACTION_SENDTO) },
                     )
                 },
@@ -127,7 +127,7 @@ fun ProfileScreen(
                     {
                         DsListRow(
                             "Privacy policy",
-                            leading = ComposableSingletonsHomeScreens.secondInfoRowTile, trailing = ComposableSingletonsHomeScreens.secondInfoRowOpenIcon,
+                            leading = ComposableSingletonsHomeScreens.privacyRowTile, trailing = ComposableSingletonsHomeScreens.privacyRowOpenIcon,
                             onClick = { open(Account.PRIVACY_URL, Intent.ACTION_VIEW) },
                         )
                     }
