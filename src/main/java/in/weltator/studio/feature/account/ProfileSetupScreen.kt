@@ -31,7 +31,7 @@ import `in`.weltator.studio.core.designsystem.NmmsSheet
 fun ProfileSetupScreen(vm: StudentViewModel, editable: Boolean, onBack: (() -> Unit)?, onDone: () -> Unit) {
     val c = authColors()
     // A profile saved in an earlier session skips the first-run form.
-    if (!editable) LaunchedEffect(Unit) { profileSetupDone(vm, onDone) }
+    if (!editable) LaunchedEffect(Unit) { startProfileLookup(vm, onDone) }
     val name = rememberSaveable { mutableStateOf(vm.profile?.name ?: "") }
     var classLevel by rememberSaveable { mutableStateOf(vm.profile?.classLevel ?: 8) }
     var district by rememberSaveable { mutableStateOf(vm.profile?.district) }
