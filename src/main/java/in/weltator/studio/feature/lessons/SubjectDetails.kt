@@ -137,9 +137,9 @@ fun LessonsHubScreen(vm: StudentViewModel, onNavigate: (String) -> Unit, onLesso
                         val selected = practice == (index == 1)
                         // Shadow and white background apply only to the selected tab. Clipping
                         // before selectable keeps the press ripple inside the pill.
-                        val tabs = Modifier.weight(1f).then(if (selected) Modifier.shadow(2.dp, CircleShape).background(Color.White, CircleShape) else Modifier).clip(CircleShape).selectable(selected, onClick = { practice = index == 1 }, role = Role.Tab)
+                        val tabModifier = Modifier.weight(1f).then(if (selected) Modifier.shadow(2.dp, CircleShape).background(Color.White, CircleShape) else Modifier).clip(CircleShape).selectable(selected, onClick = { practice = index == 1 }, role = Role.Tab)
                             .heightIn(min = 48.dp).padding(horizontal = 4.dp)
-                        Row(tabs, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+                        Row(tabModifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                             Glyph(if (index == 0) "book" else "grid", Modifier.size(19.dp), if (selected) ink else secondary)
                             Spacer(Modifier.width(7.dp))
                             Text(label, maxLines = 1, overflow = TextOverflow.Ellipsis, color = if (selected) ink else secondary, fontSize = 15.sp, modifier = Modifier.weight(1f, fill = false))

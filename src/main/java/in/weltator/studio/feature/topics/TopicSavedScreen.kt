@@ -41,14 +41,14 @@ fun TopicSavedScreen(vm: StudentViewModel, id: String, onBack: () -> Unit, onVie
     val topic = attempt?.let { vm.topic(it.topicId) }
     if (attempt == null || topic == null) { DsUnavailable("Attempt not found", onBack); return }
     val answered = attempt.answers.size
-    val set = topic.sets.indexOfFirst { it.id == attempt.setId }
+    val setIndex = topic.sets.indexOfFirst { it.id == attempt.setId }
     DsScreen {
         Column(Modifier.fillMaxSize().background(Ds.colors.page)) {
             DsTopBar("Answers saved", onBack)
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = Ds.screen), verticalArrangement = Arrangement.spacedBy(Ds.s16)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Ds.s8)) {
-                        Text(if (set < 0) topic.title else "${topic.title} · Set ${set + 1}", style = DsType.headline)
+                        Text(if (setIndex < 0) topic.title else "${topic.title} · Set ${setIndex + 1}", style = DsType.headline)
                         Text(NO_KEY, style = DsType.body, color = Ds.colors.textMuted)
                     }
                     Kiru(KiruMood.PROUD, Modifier.size(72.dp), reduceMotion = vm.reducedMotion)
