@@ -13,7 +13,7 @@ internal class StudentViewModelEmailSignIn(
     private val onSignedIn: (Boolean) -> Unit,
 ) {
     suspend fun run() {
-        val o = runCatching {
+        runCatching {
             account.signIn(email, password, create)
             // Nested runCatching: a failed verification send or timestamp store does not fail the
             // sign-in itself.
@@ -23,7 +23,6 @@ internal class StudentViewModelEmailSignIn(
             }
             account.loadProfile()
         }
-        o
             .onSuccess { profile ->
                 model.authBusy = false
                 model.emailVerified = account.verified

@@ -11,8 +11,7 @@ internal class StudentViewModelLeave(
     private val onDone: () -> Unit,
 ) {
     suspend fun run() {
-        val o = runCatching { action(account) }
-        o
+        runCatching { action(account) }
             .onSuccess {
                 // Bumped before loadPractice below, so the reload carries a generation distinct
                 // from any earlier session's work.

@@ -224,12 +224,11 @@ fun AnswerOption(
       ) {
         // The answer figure: a fixed 116 dp white band above the index/text row.
         if (image != null) {
-          val optionImage = image
           Box(
             Modifier.fillMaxWidth().height(116.dp).background(Color.White).padding(Space.m),
             contentAlignment = Alignment.Center,
           ) {
-            optionImage()
+            image()
           }
         }
         Row(
@@ -280,9 +279,8 @@ fun AnswerOption(
           }
           // A 48 dp enlarge button at the end of the row.
           if (onEnlarge != null) {
-            val enlarge = onEnlarge
             IconButton(
-              onClick = enlarge,
+              onClick = onEnlarge,
               modifier = Modifier.size(48.dp)
                 .semantics(mergeDescendants = false) { contentDescription = enlargeLabel },
             ) { enlargeIcon() }
