@@ -158,7 +158,7 @@ private fun UpdatesSheet(notices: List<Notice>, now: Long, onDismiss: () -> Unit
             Column(
                 Modifier.fillMaxWidth()
                     .then(if (target != null) Modifier.clickable(role = Role.Button) { onFollow(target) } else Modifier)
-                    .heightIn(min = 48.dp).padding(vertical = Ds.s8),
+                    .heightIn(min = Ds.touch).padding(vertical = Ds.s8),
                 verticalArrangement = Arrangement.spacedBy(Ds.s4),
             ) {
                 Text(n.title, style = DsType.title, color = Ds.colors.text)

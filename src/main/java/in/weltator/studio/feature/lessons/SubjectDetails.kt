@@ -138,7 +138,7 @@ fun LessonsHubScreen(vm: StudentViewModel, onNavigate: (String) -> Unit, onLesso
                         // Shadow and white background apply only to the selected tab. Clipping
                         // before selectable keeps the press ripple inside the pill.
                         val tabModifier = Modifier.weight(1f).then(if (selected) Modifier.shadow(2.dp, CircleShape).background(Color.White, CircleShape) else Modifier).clip(CircleShape).selectable(selected, onClick = { practice = index == 1 }, role = Role.Tab)
-                            .heightIn(min = 48.dp).padding(horizontal = 4.dp)
+                            .heightIn(min = Ds.touch).padding(horizontal = 4.dp)
                         Row(tabModifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                             Glyph(if (index == 0) "book" else "grid", Modifier.size(19.dp), if (selected) ink else secondary)
                             Spacer(Modifier.width(7.dp))
@@ -174,7 +174,7 @@ fun LessonsHubScreen(vm: StudentViewModel, onNavigate: (String) -> Unit, onLesso
                 Text(className, color = ink, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 8.dp))
                 // Sets the class, then the subject, then closes the sheet. The check marks the
                 // currently selected bank.
-                options.forEach { option -> TextButton({ vm.selectLessonClass(className); vm.selectLessonSubject(option.subject); picker = false }, Modifier.fillMaxWidth().heightIn(min = 48.dp)) { Text(option.subject, Modifier.weight(1f), color = ink); if (option.id == bank.id) Glyph("check", Modifier.size(18.dp), tint = violet) } }
+                options.forEach { option -> TextButton({ vm.selectLessonClass(className); vm.selectLessonSubject(option.subject); picker = false }, Modifier.fillMaxWidth().heightIn(min = Ds.touch)) { Text(option.subject, Modifier.weight(1f), color = ink); if (option.id == bank.id) Glyph("check", Modifier.size(18.dp), tint = violet) } }
             }
         }
     }
@@ -194,7 +194,7 @@ private fun SubjectHero(bank: SubjectBank, mastered: Int, onBack: () -> Unit, on
         Column(Modifier.fillMaxWidth(.51f).heightIn(min = height).padding(start = 17.dp, top = 12.dp, bottom = 14.dp), verticalArrangement = Arrangement.SpaceBetween) {
             // A 48dp touch target wraps the 38dp visible circle. The negative x offset pulls it
             // back toward the start edge.
-            Box(Modifier.offset(x = (-16).dp, y = 6.dp).size(48.dp).clip(CircleShape).clickable(role = Role.Button, onClick = onBack).semantics { contentDescription = "Back" }, contentAlignment = Alignment.Center) { Box(Modifier.size(38.dp).background(Color.White, CircleShape), contentAlignment = Alignment.Center) { Glyph("back", Modifier.size(23.dp), tint = ink) } }
+            Box(Modifier.offset(x = (-16).dp, y = 6.dp).size(Ds.touch).clip(CircleShape).clickable(role = Role.Button, onClick = onBack).semantics { contentDescription = "Back" }, contentAlignment = Alignment.Center) { Box(Modifier.size(38.dp).background(Color.White, CircleShape), contentAlignment = Alignment.Center) { Glyph("back", Modifier.size(23.dp), tint = ink) } }
             Text(bank.subject, Modifier.semantics { heading() }, color = ink, fontSize = 23.sp, lineHeight = 26.sp, fontWeight = FontWeight.Medium)
             Column {
                 Row(verticalAlignment = Alignment.CenterVertically) { Icon(painterResource(R.drawable.subject_trophy), null, Modifier.size(19.dp), tint = ink); Spacer(Modifier.width(5.dp)); Text("Mastery", color = ink, fontSize = 14.sp) }
@@ -204,7 +204,7 @@ private fun SubjectHero(bank: SubjectBank, mastered: Int, onBack: () -> Unit, on
                 Text(buildAnnotatedString { pushStyle(SpanStyle(fontSize = 20.sp, fontWeight = FontWeight.Medium)); append("${mastered * 100 / bank.questionCount.coerceAtLeast(1)}%"); pop(); append("  $mastered of ${bank.questionCount}") }, color = ink, fontSize = 14.sp, modifier = Modifier.padding(top = 2.dp))
             }
             Row(
-                Modifier.clip(CircleShape).clickable(role = Role.Button, onClickLabel = "Choose subject", onClick = onChoose).heightIn(min = 48.dp).padding(end = 8.dp),
+                Modifier.clip(CircleShape).clickable(role = Role.Button, onClickLabel = "Choose subject", onClick = onChoose).heightIn(min = Ds.touch).padding(end = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) { Glyph("book", Modifier.size(20.dp), tint = ink); Spacer(Modifier.width(7.dp)); Text(bank.className, color = ink, fontSize = 15.sp); Glyph("next", Modifier.size(16.dp).rotate(90f), tint = ink) }
         }
