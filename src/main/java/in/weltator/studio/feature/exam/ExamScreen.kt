@@ -144,7 +144,7 @@ fun ExamScreen(vm: StudentViewModel, onExit: () -> Unit, onSubmitted: (String) -
         containerColor = MaterialTheme.colorScheme.background,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
         topBar = {
-            examTopBarContent(vm, a, sectionQuestions, q, showLeave, showPalette, seconds, totalSeconds, progress, scoped)
+            ExamTopBar(vm, a, sectionQuestions, q, showLeave, showPalette, seconds, totalSeconds, progress, scoped)
         },
         bottomBar = {
             ExamActionBar(a, sectionQuestions, nextSection, vm, showSubmit, returnSection, haptic, answer)
@@ -203,7 +203,7 @@ fun ExamScreen(vm: StudentViewModel, onExit: () -> Unit, onSubmitted: (String) -
 }
 
 @Composable
-internal fun examTopBarContent(
+internal fun ExamTopBar(
     vm: StudentViewModel,
     attempt: TestAttempt,
     sectionQuestions: List<Question>,
@@ -213,7 +213,7 @@ internal fun examTopBarContent(
     seconds: Int?,
     totalSeconds: Int?,
     progress: State<Float>,
-    sum: ResultSummary)
+    summary: ResultSummary)
 {
     // currentIndex is zero-based, so the first question reads "1 of N". The back and map handlers
     // are remembered per state object, so they only set a flag and never navigate directly.
@@ -269,7 +269,7 @@ internal fun examTopBarContent(
                 }
             },
         progress = {
-            ExamProgressBar(progress, sum)
+            ExamProgressBar(progress, summary)
         }
     )
 }
